@@ -1,0 +1,7 @@
+package photo.video.music.maker.slide.show.sgpixel.CustomGallery;
+
+/**
+ * Filter hook passed to ImageGridAdapter.setItemFilter.
+ */
+public interface ItemFilter {
+}

@@ -1,0 +1,4 @@
+package photo.video.music.maker.slide.show.sgpixel.CustomGallery;
+
+public interface SelectionAware {
+}

@@ -1,0 +1,104 @@
+package photo.video.music.maker.slide.show.sgpixel.CustomGallery;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SimpleItemAnimator;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import photo.video.music.maker.slide.show.sgpixel.Activities.LaunchingScreen;
+import photo.video.music.maker.slide.show.sgpixel.R;
+
+public class StorageImagesPickerFragment extends Fragment {
+
+    public static List<ImageFolder> imageFolders;
+    private ImageGridAdapter imageGridAdapter;
+    private FolderAdapter folderAdapter;
+    LaunchingScreen.SelectionMode launchMode;
+    private Context hostContext;
+
+    /**
+     * Lifecycle entry point. It resets the shared folder list and starts the background folder
+     * load, so the adapters built later in onCreateView must wrap this same list instance.
+     */
+    @Override
+    public void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+
+        imageFolders = new ArrayList<>();
+        hostContext = c();
+
+        // Opts this fragment into the host's options menu.
+        i(true);
+
+        Bundle loaderArgs = new Bundle();
+        // GIF inclusion is passed to the loader only when hosted by StorageImagesSelectionScreen;
+        // otherwise the loader default of false applies.
+        if (c() instanceof StorageImagesSelectionScreen) {
+            loaderArgs.putBoolean("GIF", ((StorageImagesSelectionScreen) c()).isGifMode());
+        }
+
+        ImageFolderLoader imageFolderLoader = new ImageFolderLoader(c(), loaderArgs, new OnFoldersLoadedListener() {
+            @Override
+            public void onFoldersLoaded(List<ImageFolder> folders) {
+                // Cleared and refilled in place rather than reassigned, because both adapters hold
+                // a reference to this exact list.
+                imageFolders.clear();
+                imageFolders.addAll(folders);
+                imageGridAdapter.d();
+                folderAdapter.notifyDataSetChanged();
+            }
+        });
+
+        imageFolderLoader.execute();
+
+    }
+
+
+    public FolderAdapter getFolderAdapter() {
+        return folderAdapter;
+    }
+
+
+    public ImageGridAdapter getImageGridAdapter() {
+        return imageGridAdapter;
+    }
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle b) {
+
+        View view = inflater.inflate(R.layout.storage_images_layout, container, false);
+
+        // Selection mode is read back from the "enumValue" file; it is null if that file was never
+        // written.
+        launchMode = (LaunchingScreen.SelectionMode) ObjectStorage.loadObject(hostContext, "enumValue");
+        imageGridAdapter = new ImageGridAdapter(c(), imageFolders, launchMode);
+        folderAdapter = new FolderAdapter(c(), imageFolders);
+
+        RecyclerView imagesList = view.findViewById(R.id.storage_images_recyclerView);
+
+        // Three columns; ImageGridAdapter sizes each cell to a third of the screen width to match.
+        imagesList.setLayoutManager(new GridLayoutManager(c(), 3));
+        imagesList.setAdapter(imageGridAdapter);
+        ((SimpleItemAnimator) imagesList.getItemAnimator()).setSupportsChangeAnimations(false);
+        imagesList.setItemAnimator(new DefaultItemAnimator());
+
+        imageGridAdapter.setItemFilter(new ItemFilter() {
+        });
+
+
+        return view;
+    }
+
+
+}

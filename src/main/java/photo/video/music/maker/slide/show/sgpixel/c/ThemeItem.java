@@ -1,0 +1,8 @@
+package photo.video.music.maker.slide.show.sgpixel.c;
+
+public class ThemeItem {
+    /**
+     * Passed to the encoder as the audio path when starting an export.
+     */
+    public String label;
+}
