@@ -69,6 +69,6 @@ public class FireBaseMessaging extends FirebaseMessagingService
     {
         // Only the text of the incoming message is shown; the title always comes from the app
         // name.
-        showNotification(remoteMessage.g().a());
+        showNotification(remoteMessage.getNotification().getBody());
     }
 }

@@ -486,15 +486,15 @@ public class LaunchingScreen extends AppCompatActivity {
                         // titles as they were, and any extra entries are ignored.
                         RequestBuilder<Drawable> iconOne = Glide.with(LaunchingScreen.this).load(promotions.get(0).getIcon());
                         // Shows the loading drawable while the remote icon downloads.
-                        iconOne.b(R.drawable.loading_white)
+                        iconOne.placeholder(R.drawable.loading_white)
                                 .into(ad1Icon);
 
                         RequestBuilder<Drawable> iconTwo = Glide.with(LaunchingScreen.this).load(promotions.get(1).getIcon());
-                        iconTwo.b(R.drawable.loading_white)
+                        iconTwo.placeholder(R.drawable.loading_white)
                                 .into(ad2Icon);
 
                         RequestBuilder<Drawable> iconThree = Glide.with(LaunchingScreen.this).load(promotions.get(2).getIcon());
-                        iconThree.b(R.drawable.loading_white)
+                        iconThree.placeholder(R.drawable.loading_white)
                                 .into(ad3Icon);
 
                         ad1Name.setText(promotions.get(0).getTitle());

@@ -216,7 +216,7 @@ public class MVMasterStickersScreen extends AppCompatActivity {
             if (jsonData != null) {
                 bundle.putString("data", jsonData);
             }
-            fragment.m(bundle);
+            fragment.setArguments(bundle);
             adapter.addFragment(fragment, catArr[i]);
         }
 
@@ -228,7 +228,7 @@ public class MVMasterStickersScreen extends AppCompatActivity {
      * Keeps fragments and titles in two parallel lists that addFragment fills together, so index i
      * in one always matches index i in the other.
      */
-    public class StickersPagerAdapter extends androidx.fragment.app.m {
+    public class StickersPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
         private List<Fragment> fragments = new ArrayList<>();
         private List<String> titles = new ArrayList<>();

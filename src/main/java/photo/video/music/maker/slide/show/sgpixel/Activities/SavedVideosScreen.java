@@ -122,9 +122,9 @@ public class SavedVideosScreen extends AppCompatActivity {
         emptyLayout = findViewById(R.id.saved_images_empty_layout);
         Toolbar toolbar = findViewById(R.id.saved_images_activity_toolbar);
         setSupportActionBar(toolbar);
-        v().a("Saved Videos");
-        v().d(true);
-        v().a(R.drawable.ic_keyboard_arrow_left_black_24dp);
+        getSupportActionBar().setTitle("Saved Videos");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_keyboard_arrow_left_black_24dp);
         toolbar.setTitleTextColor(Color.parseColor("#ffffff"));
         displayMetrics = getResources().getDisplayMetrics();
         recyclerView = findViewById(R.id.saved_images_recyclerView);
@@ -215,7 +215,7 @@ public class SavedVideosScreen extends AppCompatActivity {
             holder.imageView.setContentDescription("My Art " + (position + 1));
             holder.shareButton.setContentDescription("Share My Art " + (position + 1));
             holder.deleteButton.setContentDescription("Delete My Art " + (position + 1));
-            Glide.d(getApplicationContext()).a(videoPaths.get(position)).a(holder.imageView);
+            Glide.with(getApplicationContext()).load(videoPaths.get(position)).into(holder.imageView);
             holder.shareButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {

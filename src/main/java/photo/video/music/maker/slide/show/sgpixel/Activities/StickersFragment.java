@@ -54,14 +54,14 @@ public class StickersFragment extends Fragment {
         View view = inflater.inflate(R.layout.stickers_fragment, container, false);
 
         // The interstitial is preloaded here, but this fragment never shows it.
-        interstitialAd = new InterstitialAd(m());
+        interstitialAd = new InterstitialAd(getContext());
         // set interstitial ad unit id
-        interstitialAd.setAdUnitId(a(R.string.admob_interstitial_unit_id));
+        interstitialAd.setAdUnitId(getString(R.string.admob_interstitial_unit_id));
         AdRequest adRequest1 = new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequest1); // preloading ad.
 
-        displayMetrics = y().getDisplayMetrics();
-        Bundle b = i();
+        displayMetrics = getResources().getDisplayMetrics();
+        Bundle b = getArguments();
         if (b != null) {
             position = b.getInt("position", 0);
             if (b.getString("data") != null) {
@@ -125,7 +125,7 @@ public class StickersFragment extends Fragment {
             }
         }
         stickerRecycler = view.findViewById(R.id.recyclerview);
-        stickerRecycler.setLayoutManager(new GridLayoutManager(m(), 3));
+        stickerRecycler.setLayoutManager(new GridLayoutManager(getContext(), 3));
         stickerRecycler.setAdapter(new StickersAdapter());
         return view;
     }
@@ -137,7 +137,7 @@ public class StickersFragment extends Fragment {
 
         StickersAdapter() {
 
-            inflater = LayoutInflater.from(m());
+            inflater = LayoutInflater.from(getContext());
         }
 
         @Override
@@ -148,15 +148,15 @@ public class StickersFragment extends Fragment {
             // Bundled stickers load by resource id and remote ones by URL, both showing the same
             // placeholder while loading.
             if (item.isSelected()) {
-                ((RequestBuilder) Glide.d(m())
-                        .a(Integer.valueOf(item.getPosition()))
-                        .b(R.drawable.sticker_loading))
+                ((RequestBuilder) Glide.with(getContext())
+                        .load(Integer.valueOf(item.getPosition()))
+                        .placeholder(R.drawable.sticker_loading))
                         .into(holder.imageView);
 
             } else {
-                ((RequestBuilder) Glide.d(m())
-                        .a(item.getLabel())
-                        .b(R.drawable.sticker_loading))
+                ((RequestBuilder) Glide.with(getContext())
+                        .load(item.getLabel())
+                        .placeholder(R.drawable.sticker_loading))
                         .into(holder.imageView);
             }
 
@@ -173,21 +173,21 @@ public class StickersFragment extends Fragment {
                     if (item.isSelected()) {
                         intent.putExtra("type", "static");
                         intent.putExtra("rid", item.getPosition());
-                        c().setResult(Activity.RESULT_OK, intent);
-                        c().finish();
+                        getActivity().setResult(Activity.RESULT_OK, intent);
+                        getActivity().finish();
                     } else {
                         // URL stickers need the network when chosen, so without it the host stays
                         // open and a toast is shown.
-                        if (LaunchingScreen.isNetworkAvailable(m())) {
+                        if (LaunchingScreen.isNetworkAvailable(getContext())) {
                             System.out.println("KKKKKK " + item.getLabel());
                             intent.putExtra("type", "url");
                             intent.putExtra("url", item.getLabel());
-                            c().setResult(Activity.RESULT_OK, intent);
-                            c().finish();
+                            getActivity().setResult(Activity.RESULT_OK, intent);
+                            getActivity().finish();
 
 
                         } else {
-                            Toast.makeText(m(), "Need internet to use this sticker!", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), "Need internet to use this sticker!", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }

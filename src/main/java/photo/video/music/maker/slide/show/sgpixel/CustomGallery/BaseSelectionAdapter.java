@@ -24,9 +24,9 @@ public abstract class BaseSelectionAdapter<VH extends RecyclerView.ViewHolder> e
     public void selectImage(ImageItem image) {
         image.select();
         this.selectedItems.add(new SelectedImageItem(image.getPath(), image));
-        c(getSelectedCount() - 1);
+        notifyItemInserted(getSelectedCount() - 1);
         // Relies on the static selectedImagesRecycler being set before any selection happens.
-        StorageImagesSelectionScreen.selectedImagesRecycler.g(getSelectedCount() - 1);
+        StorageImagesSelectionScreen.selectedImagesRecycler.scrollToPosition(getSelectedCount() - 1);
     }
 
     public void setCurrentIndex(int index) {

@@ -43,8 +43,8 @@ public class FolderAdapter extends BaseAdapter {
             if (!(FolderAdapter.this.context instanceof Activity) || !((Activity) FolderAdapter.this.context).isFinishing()) {
                 RequestBuilder<Drawable> glide_request = Glide.with(FolderAdapter.this.context).load(folder.getPreviewPath());
                 // The thumbnail loads at a tenth of full size.
-                glide_request.b(0.1f);
-                ((RequestBuilder) glide_request.b()).into(preview);
+                glide_request.thumbnail(0.1f);
+                ((RequestBuilder) glide_request.centerCrop()).into(preview);
                 nameView.setText(folder.getDisplayName());
                 // The "" prefix makes setText get a string rather than an int resource id.
                 countView.setText("" + folder.getImageCount());

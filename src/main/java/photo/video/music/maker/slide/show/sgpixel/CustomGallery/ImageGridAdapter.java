@@ -82,9 +82,9 @@ public class ImageGridAdapter extends BaseSelectionAdapter<ImageGridAdapter.Imag
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
-        RequestBuilder<Drawable> glide_request = (RequestBuilder) Glide.with(this.context).load(file.getPath()).b();
+        RequestBuilder<Drawable> glide_request = (RequestBuilder) Glide.with(this.context).load(file.getPath()).centerCrop();
 
-        glide_request.b(new RequestListener<Drawable>() {
+        glide_request.listener(new RequestListener<Drawable>() {
 
             @Override
             public boolean onLoadFailed(GlideException e, Object o, Target<Drawable> target, boolean b) {

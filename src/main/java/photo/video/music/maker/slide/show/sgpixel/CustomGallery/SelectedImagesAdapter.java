@@ -49,7 +49,7 @@ public class SelectedImagesAdapter extends RecyclerView.Adapter<SelectedImagesAd
     @Override
     public void onBindViewHolder(SelectedImageViewHolder holder, final int position) {
         final SelectedImageItem item = (SelectedImageItem) this.selectedItems.get(position);
-        ((RequestBuilder) Glide.with(this.context).load(new File(item.getPath())).b()).into(holder.image);
+        ((RequestBuilder) Glide.with(this.context).load(new File(item.getPath())).centerCrop()).into(holder.image);
         // Clears selected state left over on recycled holders.
         holder.deleteButton.setSelected(false);
         holder.image.setSelected(false);

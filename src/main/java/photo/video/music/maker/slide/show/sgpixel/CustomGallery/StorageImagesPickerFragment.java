@@ -31,30 +31,30 @@ public class StorageImagesPickerFragment extends Fragment {
      * load, so the adapters built later in onCreateView must wrap this same list instance.
      */
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         imageFolders = new ArrayList<>();
-        hostContext = c();
+        hostContext = getActivity();
 
         // Opts this fragment into the host's options menu.
-        i(true);
+        setHasOptionsMenu(true);
 
         Bundle loaderArgs = new Bundle();
         // GIF inclusion is passed to the loader only when hosted by StorageImagesSelectionScreen;
         // otherwise the loader default of false applies.
-        if (c() instanceof StorageImagesSelectionScreen) {
-            loaderArgs.putBoolean("GIF", ((StorageImagesSelectionScreen) c()).isGifMode());
+        if (getActivity() instanceof StorageImagesSelectionScreen) {
+            loaderArgs.putBoolean("GIF", ((StorageImagesSelectionScreen) getActivity()).isGifMode());
         }
 
-        ImageFolderLoader imageFolderLoader = new ImageFolderLoader(c(), loaderArgs, new OnFoldersLoadedListener() {
+        ImageFolderLoader imageFolderLoader = new ImageFolderLoader(getActivity(), loaderArgs, new OnFoldersLoadedListener() {
             @Override
             public void onFoldersLoaded(List<ImageFolder> folders) {
                 // Cleared and refilled in place rather than reassigned, because both adapters hold
                 // a reference to this exact list.
                 imageFolders.clear();
                 imageFolders.addAll(folders);
-                imageGridAdapter.d();
+                imageGridAdapter.notifyDataSetChanged();
                 folderAdapter.notifyDataSetChanged();
             }
         });
@@ -82,13 +82,13 @@ public class StorageImagesPickerFragment extends Fragment {
         // Selection mode is read back from the "enumValue" file; it is null if that file was never
         // written.
         launchMode = (LaunchingScreen.SelectionMode) ObjectStorage.loadObject(hostContext, "enumValue");
-        imageGridAdapter = new ImageGridAdapter(c(), imageFolders, launchMode);
-        folderAdapter = new FolderAdapter(c(), imageFolders);
+        imageGridAdapter = new ImageGridAdapter(getActivity(), imageFolders, launchMode);
+        folderAdapter = new FolderAdapter(getActivity(), imageFolders);
 
         RecyclerView imagesList = view.findViewById(R.id.storage_images_recyclerView);
 
         // Three columns; ImageGridAdapter sizes each cell to a third of the screen width to match.
-        imagesList.setLayoutManager(new GridLayoutManager(c(), 3));
+        imagesList.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         imagesList.setAdapter(imageGridAdapter);
         ((SimpleItemAnimator) imagesList.getItemAnimator()).setSupportsChangeAnimations(false);
         imagesList.setItemAnimator(new DefaultItemAnimator());

@@ -345,7 +345,7 @@ public class MVMasterVideoMain extends AppCompatActivity implements PreviewHost,
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
-            metadataRetriever.release();
+            try { metadataRetriever.release(); } catch (Exception e) { e.printStackTrace(); }
             System.out.println("DDDDDDDDDDDRRRRRRRRRR " + millSecond);
             playbackController.setMusic(musicUri, mPath);
         } else if (requestCode == REQUEST_PICK_STICKERS && resultCode == RESULT_OK) {
@@ -378,8 +378,8 @@ public class MVMasterVideoMain extends AppCompatActivity implements PreviewHost,
         } else if (framesLayout.getVisibility() == View.VISIBLE) {
             framesLayout.setVisibility(View.GONE);
             addMenu.setVisibility(View.VISIBLE);
-        } else if (addMenu.a()) {
-            addMenu.a(true);
+        } else if (addMenu.isOpened()) {
+            addMenu.close(true);
         } else {
             // Playback is paused and stopped before the exit dialog so nothing keeps playing
             // behind it.
@@ -686,7 +686,7 @@ public class MVMasterVideoMain extends AppCompatActivity implements PreviewHost,
             @Override
             public void onClick(View v) {
                 clearSelection();
-                if (addMenu.a()) addMenu.a(true);
+                if (addMenu.isOpened()) addMenu.close(true);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -699,7 +699,7 @@ public class MVMasterVideoMain extends AppCompatActivity implements PreviewHost,
             @Override
             public void onClick(View v) {
                 clearSelection();
-                if (addMenu.a()) addMenu.a(true);
+                if (addMenu.isOpened()) addMenu.close(true);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -724,7 +724,7 @@ public class MVMasterVideoMain extends AppCompatActivity implements PreviewHost,
             @Override
             public void onClick(View v) {
                 clearSelection();
-                if (addMenu.a()) addMenu.a(true);
+                if (addMenu.isOpened()) addMenu.close(true);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -739,7 +739,7 @@ public class MVMasterVideoMain extends AppCompatActivity implements PreviewHost,
             @Override
             public void onClick(View v) {
                 clearSelection();
-                if (addMenu.a()) addMenu.a(true);
+                if (addMenu.isOpened()) addMenu.close(true);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -764,7 +764,7 @@ public class MVMasterVideoMain extends AppCompatActivity implements PreviewHost,
             public void onClick(View v) {
                 playbackController.pause();
                 clearSelection();
-                if (addMenu.a()) addMenu.a(true);
+                if (addMenu.isOpened()) addMenu.close(true);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -1114,8 +1114,8 @@ public class MVMasterVideoMain extends AppCompatActivity implements PreviewHost,
         frameItems = new ArrayList<>();
         for (int j = 0; j < frameResIds.length; j++) {
             SelectableItem item = new SelectableItem();
-            item.setFromResource(true);
-            item.setResId(frameResIds[j]);
+            item.setSelected(true);
+            item.setPosition(frameResIds[j]);
             frameItems.add(item);
         }
         // musicJson is filled asynchronously by loadDataLink; if the request has not finished or
@@ -1132,8 +1132,8 @@ public class MVMasterVideoMain extends AppCompatActivity implements PreviewHost,
                         for (int j = 0; j < frameresponseArray.length(); j++) {
                             String frameurl = frameresponseArray.getJSONObject(j).getString("frameUrl");
                             SelectableItem item = new SelectableItem();
-                            item.setUrl(frameurl);
-                            item.setFromResource(false);
+                            item.setLabel(frameurl);
+                            item.setSelected(false);
                             frameItems.add(item);
                         }
                     }
@@ -1371,22 +1371,22 @@ public class MVMasterVideoMain extends AppCompatActivity implements PreviewHost,
         public void onBindViewHolder(FrameHolder holder, @SuppressLint("RecyclerView") final int position) {
             SelectableItem item = frameItems.get(position);
             if (mode.equals("Vertical")) {
-                if (item.isFromResource()) {
-                    Glide.with(getApplicationContext()).load(item.getResId()).b(R.drawable.vertical_frame_loading).into(holder.icon);
+                if (item.isSelected()) {
+                    Glide.with(getApplicationContext()).load(item.getPosition()).placeholder(R.drawable.vertical_frame_loading).into(holder.icon);
                 } else {
-                    Glide.with(getApplicationContext()).load(item.getUrl()).b(R.drawable.vertical_frame_loading).into(holder.icon);
+                    Glide.with(getApplicationContext()).load(item.getLabel()).placeholder(R.drawable.vertical_frame_loading).into(holder.icon);
                 }
             } else if (mode.equals("Horizontal")) {
-                if (item.isFromResource()) {
-                    Glide.with(getApplicationContext()).load(item.getResId()).b(R.drawable.horizental_frame_loading).into(holder.icon);
+                if (item.isSelected()) {
+                    Glide.with(getApplicationContext()).load(item.getPosition()).placeholder(R.drawable.horizental_frame_loading).into(holder.icon);
                 } else {
-                    Glide.with(getApplicationContext()).load(item.getUrl()).b(R.drawable.horizental_frame_loading).into(holder.icon);
+                    Glide.with(getApplicationContext()).load(item.getLabel()).placeholder(R.drawable.horizental_frame_loading).into(holder.icon);
                 }
             } else {
-                if (item.isFromResource()) {
-                    Glide.with(getApplicationContext()).load(item.getResId()).b(R.drawable.frame_loading).into(holder.icon);
+                if (item.isSelected()) {
+                    Glide.with(getApplicationContext()).load(item.getPosition()).placeholder(R.drawable.frame_loading).into(holder.icon);
                 } else {
-                    Glide.with(getApplicationContext()).load(item.getUrl()).b(R.drawable.frame_loading).into(holder.icon);
+                    Glide.with(getApplicationContext()).load(item.getLabel()).placeholder(R.drawable.frame_loading).into(holder.icon);
                 }
             }
             holder.icon.setOnClickListener(new View.OnClickListener() {
@@ -1396,11 +1396,11 @@ public class MVMasterVideoMain extends AppCompatActivity implements PreviewHost,
                         frameOverlay.setImageResource(0);
                     } else {
                         SelectableItem item = frameItems.get(position);
-                        if (item.isFromResource()) {
-                            Glide.with(getApplicationContext()).load(item.getResId()).into(frameOverlay);
+                        if (item.isSelected()) {
+                            Glide.with(getApplicationContext()).load(item.getPosition()).into(frameOverlay);
                         } else {
                             if (LaunchingScreen.isNetworkAvailable(MVMasterVideoMain.this)) {
-                                Glide.with(getApplicationContext()).load(item.getUrl()).into(frameOverlay);
+                                Glide.with(getApplicationContext()).load(item.getLabel()).into(frameOverlay);
                             } else {
                                 Toast.makeText(MVMasterVideoMain.this, "Need internet to use this overlay!", Toast.LENGTH_SHORT).show();
                             }

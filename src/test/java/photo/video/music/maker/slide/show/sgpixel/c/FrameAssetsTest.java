@@ -1,0 +1,71 @@
+package photo.video.music.maker.slide.show.sgpixel.c;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import photo.video.music.maker.slide.show.sgpixel.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class FrameAssetsTest {
+
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
+
+    private static File write(File file, int bytes) throws IOException {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[bytes]);
+        }
+        return file;
+    }
+
+    @Test
+    public void themeAndFrameLookupsGiveEmptyForUnknownNames() {
+        assertEquals(R.drawable.butterfly1, FrameAssets.getThemeImages("Butterfly")[0]);
+        assertSame(FrameAssets.loveFrames, FrameAssets.getFrameImages("Love"));
+        assertArrayEquals(new int[0], FrameAssets.getFrameImages("Butterfly"));
+        assertArrayEquals(new int[0], FrameAssets.getThemeImages("Ocean"));
+        assertArrayEquals(new int[0], FrameAssets.getFrameImages("flower"));
+    }
+
+    @Test
+    public void deleteRecursivelyRemovesTreeAndRefusesMissingPath() throws IOException {
+        File root = temp.newFolder("tree");
+        write(new File(root, "a/b/c.mp4"), 3);
+        write(new File(root, "d.txt"), 1);
+        assertTrue(FrameAssets.deleteRecursively(root));
+        assertFalse(root.exists());
+        assertFalse(FrameAssets.deleteRecursively(root));
+        assertFalse(FrameAssets.deleteRecursively(null));
+    }
+
+    @Test
+    public void deleteAndMeasureCountsBytesButKeepsNonEmptyFolder() throws IOException {
+        File dir = temp.newFolder("sounds");
+        File a = write(new File(dir, "a.mp3"), 30);
+        write(new File(dir, "b.mp3"), 12);
+        long before = FrameAssets.deletedBytes;
+        assertFalse(FrameAssets.deleteAndMeasure(dir));
+        assertEquals(before + 42 + dir.length(), FrameAssets.deletedBytes);
+        assertTrue(a.exists());
+
+        before = FrameAssets.deletedBytes;
+        assertTrue(FrameAssets.deleteAndMeasure(a));
+        assertEquals(before + 30, FrameAssets.deletedBytes);
+        assertFalse(a.exists());
+        assertFalse(FrameAssets.deleteAndMeasure(a));
+    }
+}
