@@ -4,19 +4,28 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 
-/** Serves stubs/server on 127.0.0.1:8765, the address the app's R.string links name. */
+/**
+ * Serves stubs/server on 127.0.0.1:8765, the address the app's R.string links name. Each
+ * Robolectric sandbox has its own copy of this class: when another one already serves the port,
+ * that server is used.
+ */
 public final class ContentServer {
     private static HttpServer server;
 
     public static synchronized void start() throws IOException {
         if (server != null) return;
         final Path root = Paths.get("stubs/server").toAbsolutePath();
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8765), 0);
+        try {
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8765), 0);
+        } catch (BindException alreadyServed) {
+            return;
+        }
         server.createContext("/", exchange -> {
             Path file = root.resolve(exchange.getRequestURI().getPath().substring(1)).normalize();
             if (!file.startsWith(root) || !Files.isRegularFile(file)) {
@@ -31,10 +40,5 @@ public final class ContentServer {
             exchange.close();
         });
         server.start();
-    }
-
-    public static synchronized void stop() {
-        if (server != null) server.stop(0);
-        server = null;
     }
 }

@@ -83,7 +83,11 @@ public class VideoCreation extends AppCompatActivity implements RecordListener {
             public void onStopTrackingTouch(SeekBar seekBar) {
             }
         });
-        root.addView(positionBar);
+        LinearLayout positionRow = new LinearLayout(this);
+        positionRow.addView(positionBar, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+        exportText = new TextView(this);
+        positionRow.addView(exportText);
+        root.addView(positionRow);
 
         LinearLayout controls = new LinearLayout(this);
         playButton = addButton(controls, "Pause", v -> {
@@ -97,27 +101,22 @@ public class VideoCreation extends AppCompatActivity implements RecordListener {
             exportText.setText("0%");
             videoView.startExport();
         });
-        exportText = new TextView(this);
-        controls.addView(exportText);
         root.addView(controls);
 
-        LinearLayout speeds = new LinearLayout(this);
+        LinearLayout options = new LinearLayout(this);
         for (final float speed : SPEEDS) {
             // Seconds per photo: the scale sets both the preview delay and the export frame rate.
-            addButton(speeds, (int) speed + " s", v -> {
+            addButton(options, (int) speed + " s", v -> {
                 app.setScale(speed);
                 videoView.setFrameRate(speed);
             });
         }
-        root.addView(speeds);
-
-        LinearLayout transitions = new LinearLayout(this);
         for (final TransitionGroup group : TransitionGroup.values()) {
-            addButton(transitions, group.name(), v -> VideoApplication.transitionType = group);
+            addButton(options, group.name(), v -> VideoApplication.transitionType = group);
         }
-        HorizontalScrollView transitionsScroll = new HorizontalScrollView(this);
-        transitionsScroll.addView(transitions);
-        root.addView(transitionsScroll);
+        HorizontalScrollView optionsScroll = new HorizontalScrollView(this);
+        optionsScroll.addView(options);
+        root.addView(optionsScroll);
         setContentView(root);
     }
 

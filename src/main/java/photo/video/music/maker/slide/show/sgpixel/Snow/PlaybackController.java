@@ -84,6 +84,7 @@ public class PlaybackController implements MVMasterAnimationLayout.TransferCallb
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(path, options);
+            options.inSampleSize = 1;
             while (Math.max(options.outWidth, options.outHeight) / (options.inSampleSize * 2) >= MAX_SIDE) options.inSampleSize *= 2;
             options.inJustDecodeBounds = false;
             photos.add(BitmapFactory.decodeFile(path, options));

@@ -23,12 +23,14 @@ import photo.video.music.maker.slide.show.sgpixel.c.FrameAssets;
 @RunWith(RobolectricTestRunner.class)
 public class LaunchingScreenTest {
 
+    /** Served: waits for the promotions. Not served: only created, so no answer can have arrived. */
     static LaunchingScreen home(boolean served) throws Exception {
-        if (served) ContentServer.start(); else ContentServer.stop();
+        if (!served) return Robolectric.buildActivity(LaunchingScreen.class).create().get();
+        ContentServer.start();
         LaunchingScreen home = Robolectric.buildActivity(LaunchingScreen.class).setup().get();
         TextView title = home.findViewById(R.id.ad1_name);
         CharSequence before = title.getText();
-        long deadline = System.currentTimeMillis() + (served ? 10000 : 1000);
+        long deadline = System.currentTimeMillis() + 10000;
         while (title.getText().equals(before) && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 import photo.video.music.maker.slide.show.sgpixel.ContentServer;
 import photo.video.music.maker.slide.show.sgpixel.R;
 import photo.video.music.maker.slide.show.sgpixel.c.FrameAssets;
+import photo.video.music.maker.slide.show.sgpixel.c.FrameAssetsTest;
 
 @RunWith(RobolectricTestRunner.class)
 public class MVMasterShareVideoScreenTest {
@@ -51,6 +52,7 @@ public class MVMasterShareVideoScreenTest {
     @Test
     public void listsShareTargetsSendsTheVideoAndBackFromEditorClosesTask() throws Exception {
         ContentServer.start();
+        FrameAssetsTest.useAppStorage();
         ComponentName chat = installApp("com.example.chat", "Chat", "image/*");
         installApp("com.example.notes", "Notes", "text/plain");
         FrameAssets.videoDir.mkdirs();

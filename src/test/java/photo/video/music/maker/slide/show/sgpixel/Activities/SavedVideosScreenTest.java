@@ -24,14 +24,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
+import photo.video.music.maker.slide.show.sgpixel.CustomGallery.ImageFolderLoaderTest;
 import photo.video.music.maker.slide.show.sgpixel.R;
 import photo.video.music.maker.slide.show.sgpixel.c.FrameAssets;
+import photo.video.music.maker.slide.show.sgpixel.c.FrameAssetsTest;
 
 @RunWith(RobolectricTestRunner.class)
 public class SavedVideosScreenTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        FrameAssetsTest.useAppStorage();
         FrameAssets.deleteRecursively(FrameAssets.videoDir);
         FrameAssets.videoDir.mkdirs();
     }
@@ -61,6 +64,7 @@ public class SavedVideosScreenTest {
         File older = save("older.mp4", 1_600_000_000_000L);
         File newer = save("newer.mp4", 1_700_000_000_000L);
         save("notes.txt", 1_800_000_000_000L);
+        Robolectric.setupContentProvider(ImageFolderLoaderTest.MediaProvider.class, "media");
         SavedVideosScreen screen = Robolectric.buildActivity(SavedVideosScreen.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.saved_images_recyclerView);
         View empty = screen.findViewById(R.id.saved_images_empty_layout);

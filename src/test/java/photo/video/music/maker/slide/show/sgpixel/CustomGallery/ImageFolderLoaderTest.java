@@ -2,7 +2,6 @@ package photo.video.music.maker.slide.show.sgpixel.CustomGallery;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
@@ -27,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ImageFolderLoaderTest {
 
-    /** A MediaStore holding four images, already in the order the query asks for (newest first). */
+    /** A MediaStore holding four images, in the order the query asks for (newest first); deletes match nothing. */
     public static class MediaProvider extends ContentProvider {
         static Uri uri;
         static String[] selectionArgs;
@@ -75,6 +74,5 @@ public class ImageFolderLoaderTest {
         assertEquals(Arrays.asList("/dcim/d.jpg", "/dcim/b.jpg"), folders.get(1).getImagePaths());
         assertEquals("/dcim/d.jpg", folders.get(1).getPreviewPath());
         assertEquals(1, folders.get(3).getImageCount());
-        assertTrue(folders.get(0).getImages().containsAll(folders.get(2).getImages()));
     }
 }

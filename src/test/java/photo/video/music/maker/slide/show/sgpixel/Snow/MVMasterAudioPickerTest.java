@@ -40,6 +40,7 @@ import org.robolectric.shadows.util.DataSource;
 import photo.video.music.maker.slide.show.sgpixel.ContentServer;
 import photo.video.music.maker.slide.show.sgpixel.R;
 import photo.video.music.maker.slide.show.sgpixel.c.FrameAssets;
+import photo.video.music.maker.slide.show.sgpixel.c.FrameAssetsTest;
 
 @RunWith(RobolectricTestRunner.class)
 public class MVMasterAudioPickerTest {
@@ -47,6 +48,7 @@ public class MVMasterAudioPickerTest {
     @Before
     public void setUp() throws Exception {
         ContentServer.start();
+        FrameAssetsTest.useAppStorage();
         FrameAssets.soundsDir.mkdirs();
     }
 

@@ -16,7 +16,6 @@ import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -102,7 +101,11 @@ public class SnowEditorTest {
     private static void waitFor(BooleanSupplier done) {
         for (int i = 0; i < 1200 && !done.getAsBoolean(); i++) {
             idle(50);
-            SystemClock.sleep(50);
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
         }
         assertTrue(done.getAsBoolean());
     }
@@ -112,10 +115,13 @@ public class SnowEditorTest {
         idle(1000);
     }
 
-    private static void clickItem(RecyclerView list, int position) {
+    // Taps the view with id (the item itself for 0) in the list's item at position.
+    private void clickItem(int listId, int position, int id) {
+        RecyclerView list = activity.findViewById(listId);
         list.scrollToPosition(position);
         idle(100);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        View item = list.findViewHolderForAdapterPosition(position).itemView;
+        (id == 0 ? item : item.findViewById(id)).performClick();
         idle(100);
     }
 
@@ -231,14 +237,14 @@ public class SnowEditorTest {
 
         controller.pause();
         assertEquals(Color.RED, centre(controller.getCurrentFrame()));
-        clickItem(list, Effects.Effect.GRAYSCALE.ordinal());
+        clickItem(R.id.animations_recycler, Effects.Effect.GRAYSCALE.ordinal(), 0);
         int grey = centre(controller.getCurrentFrame());
         assertNotEquals(Color.RED, grey);
         assertEquals(Color.red(grey), Color.green(grey));
         assertEquals(Color.green(grey), Color.blue(grey));
-        clickItem(list, Effects.Effect.INVERT.ordinal());
+        clickItem(R.id.animations_recycler, Effects.Effect.INVERT.ordinal(), 0);
         assertEquals(Color.CYAN, centre(controller.getCurrentFrame()));
-        clickItem(list, Effects.Effect.NONE.ordinal());
+        clickItem(R.id.animations_recycler, Effects.Effect.NONE.ordinal(), 0);
         assertEquals(Color.RED, centre(controller.getCurrentFrame()));
     }
 
@@ -255,7 +261,7 @@ public class SnowEditorTest {
         assertEquals("font01.ttf", first.getFontName());
         assertEquals(Color.WHITE, first.getTextColor());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.text_options_lyt).getVisibility());
-        clickItem(activity.findViewById(R.id.fonts_recyclerView), 2);
+        clickItem(R.id.fonts_recyclerView, 2, R.id.selected_font_textview);
         assertEquals(FrameAssets.fontFiles[2], first.getFontName());
         activity.findViewById(R.id.txt_colors_lyt).performClick();
         idle(100);
@@ -270,15 +276,15 @@ public class SnowEditorTest {
         assertEquals(FrameAssets.fontFiles[2], info.getFontName());
         assertEquals(picked, info.getTextColor());
         activity.findViewById(R.id.txt_gradients_lyt).performClick();
-        clickItem(activity.findViewById(R.id.fonts_recyclerView), 0);
+        clickItem(R.id.fonts_recyclerView, 0, R.id.selected_font_textview);
         activity.findViewById(R.id.txt_shadow_lyt).performClick();
-        clickItem(activity.findViewById(R.id.fonts_recyclerView), 6);
+        clickItem(R.id.fonts_recyclerView, 6, R.id.selected_font_textview);
         activity.findViewById(R.id.btnShadowRight).performClick();
         activity.findViewById(R.id.btnShadowBottom).performClick();
         ((SeekBar) activity.findViewById(R.id.seekBar_shadow)).setProgress(30);
         ((SeekBar) activity.findViewById(R.id.seekShadowBlur)).setProgress(60);
         activity.findViewById(R.id.txt_backgrounds_lyt).performClick();
-        clickItem(activity.findViewById(R.id.fonts_recyclerView), 1);
+        clickItem(R.id.fonts_recyclerView, 1, R.id.selected_font_textview);
         assertEquals(Color.parseColor(FrameAssets.gradientColors[0]), info.getGradient()[0]);
         assertEquals(Color.parseColor(FrameAssets.solidColors[6]), info.getShadowColor());
         assertEquals(4, info.getShadowX());
@@ -331,11 +337,11 @@ public class SnowEditorTest {
         assertEquals(count, frames.getAdapter().getItemCount());
 
         ImageView overlay = activity.findViewById(R.id.frame_layout);
-        clickItem(frames, 1);
+        clickItem(R.id.frames_recyclerView, 1, R.id.frames_icon);
         waitFor(() -> overlay.getDrawable() != null);
-        clickItem(frames, 0);
+        clickItem(R.id.frames_recyclerView, 0, R.id.frames_icon);
         assertNull(overlay.getDrawable());
-        clickItem(frames, count - 1);
+        clickItem(R.id.frames_recyclerView, count - 1, R.id.frames_icon);
         waitFor(() -> overlay.getDrawable() != null);
     }
 

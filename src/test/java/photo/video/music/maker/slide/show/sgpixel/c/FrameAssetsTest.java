@@ -6,20 +6,36 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import androidx.core.content.FileProvider;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import photo.video.music.maker.slide.show.sgpixel.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class FrameAssetsTest {
+
+    /**
+     * FrameAssets fixed its folders when the class first loaded, while Robolectric gives each test a new
+     * storage folder and FileProvider caches its roots: point both at FrameAssets' folders.
+     */
+    public static void useAppStorage() throws ReflectiveOperationException {
+        ShadowEnvironment.setExternalStorageDirectory(FrameAssets.sgPixelDir.getParentFile().toPath());
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
 
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();

@@ -6,13 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static photo.video.music.maker.slide.show.sgpixel.Activities.VideoCreationTest.COLORS;
-import static photo.video.music.maker.slide.show.sgpixel.Activities.VideoCreationTest.assertNear;
-import static photo.video.music.maker.slide.show.sgpixel.Activities.VideoCreationTest.button;
-import static photo.video.music.maker.slide.show.sgpixel.Activities.VideoCreationTest.center;
-import static photo.video.music.maker.slide.show.sgpixel.Activities.VideoCreationTest.child;
-import static photo.video.music.maker.slide.show.sgpixel.Activities.VideoCreationTest.draw;
-import static photo.video.music.maker.slide.show.sgpixel.Activities.VideoCreationTest.editor;
+import static photo.video.music.maker.slide.show.sgpixel.Activities.VideoCreationTest.*;
 
 import android.graphics.Bitmap;
 import android.widget.SeekBar;
