@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.util.Log;
 
 import org.jcodec.codecs.h264.H264Encoder;
+import org.jcodec.common.AudioCodecMeta;
 import org.jcodec.common.Codec;
 import org.jcodec.common.MuxerTrack;
 import org.jcodec.common.VideoCodecMeta;
@@ -74,10 +75,13 @@ public class VideoEncoder {
         try {
             SeekableByteChannel in = NIOUtils.readableChannel(new File(audioPath));
             MPEGAudioDemuxer demuxer = new MPEGAudioDemuxer(in);
-            MuxerTrack audioTrack = muxer.addAudioTrack(Codec.MP3, demuxer.getMeta().getAudioCodecMeta());
+            AudioCodecMeta meta = demuxer.getMeta().getAudioCodecMeta();
+            MuxerTrack audioTrack = muxer.addAudioTrack(Codec.MP3, meta);
+            // An MP3 frame holds 1152 samples, or 576 at the MPEG-2 rates below 32 kHz.
+            int rate = meta.getSampleRate(), samples = rate < 32000 ? 576 : 1152;
             Packet packet;
-            while ((packet = demuxer.nextFrame()) != null && packet.getPtsD() < durationSeconds) {
-                audioTrack.addFrame(packet);
+            for (long n = 0; (packet = demuxer.nextFrame()) != null && n * samples < (long) durationSeconds * rate; n++) {
+                audioTrack.addFrame(Packet.createPacket(packet.getData(), n * samples, rate, samples, n, Packet.FrameType.KEY, null));
             }
             in.close();
         } catch (Exception e) {

@@ -28,10 +28,8 @@ public class LaunchingScreenTest {
         if (!served) return Robolectric.buildActivity(LaunchingScreen.class).create().get();
         ContentServer.start();
         LaunchingScreen home = Robolectric.buildActivity(LaunchingScreen.class).setup().get();
-        TextView title = home.findViewById(R.id.ad1_name);
-        CharSequence before = title.getText();
         long deadline = System.currentTimeMillis() + 10000;
-        while (title.getText().equals(before) && System.currentTimeMillis() < deadline) {
+        while (home.promotions == null && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
