@@ -1,6 +1,7 @@
 package photo.video.music.maker.slide.show.sgpixel;
 
 import static org.robolectric.Shadows.shadowOf;
+import static photo.video.music.maker.slide.show.sgpixel.CustomGallery.StorageImagesSelectionScreenTest.find;
 
 import android.Manifest;
 import android.app.Activity;
@@ -116,15 +117,6 @@ public class StartApp {
         settle(2000);
         show(name, activity);
         return activity;
-    }
-
-    static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
     }
 
     /** The device's photos: four made pictures in one folder, newest first. */
