@@ -68,7 +68,8 @@ public class FireBaseMessaging extends FirebaseMessagingService
     public void onMessageReceived(RemoteMessage remoteMessage)
     {
         // Only the text of the incoming message is shown; the title always comes from the app
-        // name.
-        showNotification(remoteMessage.getNotification().getBody());
+        // name. A data-only message has no text and shows nothing.
+        if (remoteMessage.getNotification() != null)
+            showNotification(remoteMessage.getNotification().getBody());
     }
 }

@@ -44,4 +44,11 @@ public class FireBaseMessagingTest {
         assertEquals(LaunchingScreen.class.getName(), tap.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, tap.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
     }
+
+    @Test
+    public void dataOnlyPushPostsNoNotification() {
+        FireBaseMessaging service = Robolectric.setupService(FireBaseMessaging.class);
+        service.onMessageReceived(new RemoteMessage.Builder("app@fcm.googleapis.com").addData("theme", "snow").build());
+        assertEquals(0, shadowOf((NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE)).size());
+    }
 }

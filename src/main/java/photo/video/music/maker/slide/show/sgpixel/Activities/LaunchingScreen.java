@@ -223,9 +223,9 @@ public class LaunchingScreen extends AppCompatActivity {
             public void onClick(View v) {
                 try {
                     Intent iClick = new Intent(Intent.ACTION_VIEW);
-                    // The fallback covers only a missing list or a null link; a list shorter than
-                    // three entries throws here and the catch drops the click.
-                    if (promotions != null) {
+                    // The fallback covers a missing list, a list too short for this tile and a
+                    // null link.
+                    if (promotions != null && promotions.size() > 0) {
                         if (promotions.get(0).getLink() != null) {
                             iClick.setData(Uri.parse(promotions.get(0).getLink()));
                             FrameAssets.logContentSelected(LaunchingScreen.this,
@@ -255,7 +255,7 @@ public class LaunchingScreen extends AppCompatActivity {
             public void onClick(View v) {
                 try {
                     Intent iClick = new Intent(Intent.ACTION_VIEW);
-                    if (promotions != null) {
+                    if (promotions != null && promotions.size() > 1) {
                         if (promotions.get(1).getLink() != null) {
                             iClick.setData(Uri.parse(promotions.get(1).getLink()));
                             FrameAssets.logContentSelected(LaunchingScreen.this,
@@ -284,7 +284,7 @@ public class LaunchingScreen extends AppCompatActivity {
             public void onClick(View v) {
                 try {
                     Intent iClick = new Intent(Intent.ACTION_VIEW);
-                    if (promotions != null) {
+                    if (promotions != null && promotions.size() > 2) {
                         if (promotions.get(2).getLink() != null) {
                             iClick.setData(Uri.parse(promotions.get(2).getLink()));
                             FrameAssets.logContentSelected(LaunchingScreen.this,
@@ -459,13 +459,15 @@ public class LaunchingScreen extends AppCompatActivity {
                 getString(R.string.promotional_ads_link), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                // The queue serves this one request, so its threads end with the reply.
+                mexRequest.stop();
                 // A top-level object with a "Main" array is expected; if that key is missing,
                 // optJSONArray returns null and the loop throws, which the generic catch absorbs.
                 if (response != null) {
                     try {
                         // The list is replaced before parsing, so a response that fails halfway
-                        // leaves a partial list and the click handlers can then fail on missing
-                        // indexes.
+                        // leaves a partial list; the click handlers then open the fallback for
+                        // missing indexes.
                         promotions = new ArrayList<>();
                         JSONObject jsonObject = new JSONObject(response);
                         JSONArray jsonArray = jsonObject.optJSONArray("Main");
@@ -510,6 +512,7 @@ public class LaunchingScreen extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                mexRequest.stop();
             }
         }) {};
         mexRequest.add(stringObjRequest);

@@ -31,6 +31,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -199,7 +200,7 @@ public class MVMasterShareVideoScreen extends AppCompatActivity {
 
                     Intent browserIntent = new Intent(Intent.ACTION_VIEW);
 
-                    if (promotions != null) {
+                    if (promotions != null && promotions.size() > 0) {
 
                         if (promotions.get(0).getLink() != null) {
                             browserIntent.setData(Uri.parse(promotions.get(0).getLink()));
@@ -228,7 +229,7 @@ public class MVMasterShareVideoScreen extends AppCompatActivity {
                 try {
                     Intent browserIntent = new Intent(Intent.ACTION_VIEW);
 
-                    if (promotions != null) {
+                    if (promotions != null && promotions.size() > 1) {
 
                         if (promotions.get(1).getLink() != null) {
                             browserIntent.setData(Uri.parse(promotions.get(1).getLink()));
@@ -259,7 +260,7 @@ public class MVMasterShareVideoScreen extends AppCompatActivity {
                 try {
                     Intent browserIntent = new Intent(Intent.ACTION_VIEW);
 
-                    if (promotions != null) {
+                    if (promotions != null && promotions.size() > 2) {
 
                         if (promotions.get(2).getLink() != null) {
                             browserIntent.setData(Uri.parse(promotions.get(2).getLink()));
@@ -317,9 +318,9 @@ public class MVMasterShareVideoScreen extends AppCompatActivity {
 
         Uri fileUri = buildShareUri();
 
-        // The share targets are looked up with an image MIME type even though a video is sent, so
-        // the list shows apps that accept images.
-        shareIntent.setType("image/*");
+        // The share targets are looked up with the video MIME type, so the list shows apps that
+        // accept videos.
+        shareIntent.setType("video/*");
         shareIntent.putExtra(Intent.EXTRA_TEXT, "MV Music Video Master: https://play.google.com/store/apps/details?id=" + getPackageName());
 
         // The shared intent object goes to the adapter, and each tap changes it in place before
@@ -454,16 +455,19 @@ public class MVMasterShareVideoScreen extends AppCompatActivity {
      */
     public void loadPromotions() {
 
+        // The queue serves this one request, so its threads end with the reply.
+        RequestQueue queue = Volley.newRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, getString(R.string.promotional_ads_link),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        queue.stop();
                         if (response != null) {
                             try {
 
                                 // The list is replaced before parsing, so a parse failure leaves a
                                 // non-null list that may be partial or empty. Click handlers then
-                                // take the promotions branch and can go out of range.
+                                // open the fallback for missing indexes.
                                 promotions = new ArrayList<>();
 
                                 JSONObject jsonObject = new JSONObject(response);
@@ -521,11 +525,12 @@ public class MVMasterShareVideoScreen extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        queue.stop();
                     }
                 }) {
         };
 
-        Volley.newRequestQueue(this).add(stringRequest);
+        queue.add(stringRequest);
     }
 
 }

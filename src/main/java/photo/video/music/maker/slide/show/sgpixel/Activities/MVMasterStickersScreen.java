@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -39,6 +40,8 @@ public class MVMasterStickersScreen extends AppCompatActivity {
     ViewPager viewPager;
     String jsonData;
     public String[] categories;
+    ProgressDialog progressDialog;
+    RequestQueue requestQueue;
 
 
     /**
@@ -131,7 +134,7 @@ public class MVMasterStickersScreen extends AppCompatActivity {
      */
     public void loadCategories() {
 
-        ProgressDialog progressDialog = new ProgressDialog(this);
+        progressDialog = new ProgressDialog(this);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setMessage("Please hold on...");
         progressDialog.setCancelable(false);
@@ -191,7 +194,22 @@ public class MVMasterStickersScreen extends AppCompatActivity {
                 }) {
         };
 
-        Volley.newRequestQueue(this).add(stringRequest);
+        requestQueue = Volley.newRequestQueue(this);
+        requestQueue.add(stringRequest);
+    }
+
+    /**
+     * Leaving the screen dismisses the spinner and drops a category reply still on its way, so no
+     * tabs are built on a destroyed activity.
+     */
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.cancelAll(request -> true);
+            requestQueue.stop();
+        }
+        if (progressDialog != null) progressDialog.dismiss();
+        super.onDestroy();
     }
 
     /**

@@ -150,8 +150,9 @@ public class SavedVideosScreen extends AppCompatActivity {
         {
             File[] listFile;
             // listFiles can return null even when isDirectory passed (for example on an I/O
-            // error), and both the sort and the loop below would then throw.
+            // error); the list then stays empty.
             listFile = FrameAssets.videoDir.listFiles();
+            if (listFile == null) return;
 
 
             // Sorts by last-modified time in descending order, so the most recent video lands at
@@ -230,7 +231,7 @@ public class SavedVideosScreen extends AppCompatActivity {
 
 
                             Intent shareIntent = new Intent(Intent.ACTION_SEND);
-                            shareIntent.setType("image/*");
+                            shareIntent.setType("video/*");
                             shareIntent.putExtra(Intent.EXTRA_TEXT, "Photo Video Maker: https://play.google.com/store/apps/details?id=" + getPackageName());
                             // Above API 22 the file is shared through the app's FileProvider
                             // authority (package name plus ".fileprovider"); that authority must

@@ -71,11 +71,12 @@ public class StickersFragment extends Fragment {
                     JSONObject dataObject = jsonObject.getJSONObject("Stickers");
                     String ob = dataObject.getString("categories");
                     // The category list comes from the comma-separated "categories" value under
-                    // "Stickers"; if parsing fails, categories stays null and the lookup below
-                    // throws.
+                    // "Stickers"; if parsing fails, the built-in names are used, as the screen's
+                    // tabs do.
                     categories = ob.split(",");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    categories = FrameAssets.categoryNames;
                 }
 
 
@@ -110,7 +111,8 @@ public class StickersFragment extends Fragment {
                     for (int i = 0; i < jsonArray.length(); i++) {
 
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
-                        String url = jsonObject.getString("Stickerurl");
+                        String url = jsonObject.optString("Stickerurl");
+                        if (url.isEmpty()) continue;
                         SelectableItem item = new SelectableItem();
                         // Remote items keep their URL in the label and are marked unselected,
                         // which is how the adapter and click handler tell them apart.

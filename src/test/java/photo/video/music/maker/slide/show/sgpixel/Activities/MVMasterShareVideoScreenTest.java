@@ -53,7 +53,8 @@ public class MVMasterShareVideoScreenTest {
     public void listsShareTargetsSendsTheVideoAndBackFromEditorClosesTask() throws Exception {
         ContentServer.start();
         FrameAssetsTest.useAppStorage();
-        ComponentName chat = installApp("com.example.chat", "Chat", "image/*");
+        ComponentName chat = installApp("com.example.chat", "Chat", "video/*");
+        installApp("com.example.gallery", "Gallery", "image/*");
         installApp("com.example.notes", "Notes", "text/plain");
         FrameAssets.videoDir.mkdirs();
         File video = new File(FrameAssets.videoDir, "clip.mp4");

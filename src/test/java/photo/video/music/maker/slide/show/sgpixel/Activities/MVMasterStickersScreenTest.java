@@ -1,13 +1,19 @@
 package photo.video.music.maker.slide.show.sgpixel.Activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.os.Looper;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import photo.video.music.maker.slide.show.sgpixel.ContentServer;
 import photo.video.music.maker.slide.show.sgpixel.R;
@@ -84,5 +92,29 @@ public class MVMasterStickersScreenTest {
         Intent result = tap(screen, 3, 0, 9);
         assertEquals("static", result.getStringExtra("type"));
         assertEquals(R.drawable.butterfly1, result.getIntExtra("rid", 0));
+    }
+
+    @Test
+    public void leavingWhileCategoriesLoadCancelsTheRequestAndItsSpinner() throws Exception {
+        ActivityController<MVMasterStickersScreen> controller = Robolectric.buildActivity(MVMasterStickersScreen.class).create();
+        Dialog spinner = ShadowDialog.getLatestDialog();
+        assertTrue(spinner.isShowing());
+        controller.destroy();
+        assertFalse(spinner.isShowing());
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(((ViewPager) controller.get().findViewById(R.id.viewPager)).getAdapter());
+    }
+
+    @Test
+    public void unreadableDataFallsBackToTheLocalCategory() {
+        Bundle args = new Bundle();
+        args.putInt("position", 3);
+        args.putString("data", "{}");
+        StickersFragment fragment = new StickersFragment();
+        fragment.setArguments(args);
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        assertEquals(9, ((RecyclerView) fragment.getView().findViewById(R.id.recyclerview)).getAdapter().getItemCount());
     }
 }

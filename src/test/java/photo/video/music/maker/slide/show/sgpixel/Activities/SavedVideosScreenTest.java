@@ -79,6 +79,7 @@ public class SavedVideosScreenTest {
         item(list, 1, R.id.share_saved_image_btn).performClick();
         Intent share = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("video/*", share.getType());
         Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals(screen.getPackageName() + ".fileprovider", stream.getAuthority());
         assertEquals("older.mp4", stream.getLastPathSegment());
