@@ -81,6 +81,7 @@ public class ImageFolderLoader extends AsyncTask<String, Integer, Cursor> {
                     e.printStackTrace();
                 }
             }
+            cursor.close();
             if (imageFolder.getImagePaths().size() > 0) {
                 // The newest image overall becomes the "All" preview.
                 imageFolder.setPreviewPath((String) imageFolder.getImagePaths().get(0));

@@ -82,7 +82,7 @@ public class ImageGridAdapter extends BaseSelectionAdapter<ImageGridAdapter.Imag
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
-        RequestBuilder<Drawable> glide_request = (RequestBuilder) Glide.with(this.context).load(file.getPath()).centerCrop();
+        RequestBuilder<Drawable> glide_request = (RequestBuilder) Glide.with(this.context).load(file != null ? file.getPath() : null).centerCrop();
 
         glide_request.listener(new RequestListener<Drawable>() {
 

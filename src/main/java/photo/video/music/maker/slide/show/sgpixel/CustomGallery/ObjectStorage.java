@@ -50,9 +50,10 @@ public class ObjectStorage {
     public static Object loadObject(Context context, String object_name) {
 
         ObjectInputStream objectSoi = null;
+        FileInputStream fin = null;
         Object obj = null;
         try {
-            FileInputStream fin = context.getApplicationContext().openFileInput(object_name);
+            fin = context.getApplicationContext().openFileInput(object_name);
             objectSoi = new ObjectInputStream(fin);
             obj = objectSoi.readObject();
         } catch (FileNotFoundException e) {
@@ -65,6 +66,11 @@ public class ObjectStorage {
                 try {
                     objectSoi.close();
                 } catch (IOException e4) {
+                }
+            } else if (fin != null) {
+                try {
+                    fin.close();
+                } catch (IOException e5) {
                 }
             }
         }

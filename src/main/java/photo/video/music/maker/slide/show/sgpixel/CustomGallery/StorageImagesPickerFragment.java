@@ -90,8 +90,8 @@ public class StorageImagesPickerFragment extends Fragment {
         // Three columns; ImageGridAdapter sizes each cell to a third of the screen width to match.
         imagesList.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         imagesList.setAdapter(imageGridAdapter);
-        ((SimpleItemAnimator) imagesList.getItemAnimator()).setSupportsChangeAnimations(false);
         imagesList.setItemAnimator(new DefaultItemAnimator());
+        ((SimpleItemAnimator) imagesList.getItemAnimator()).setSupportsChangeAnimations(false);
 
         imageGridAdapter.setItemFilter(new ItemFilter() {
         });

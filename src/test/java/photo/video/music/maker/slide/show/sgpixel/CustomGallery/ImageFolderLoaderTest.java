@@ -2,6 +2,7 @@ package photo.video.music.maker.slide.show.sgpixel.CustomGallery;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
@@ -31,6 +32,7 @@ public class ImageFolderLoaderTest {
         static Uri uri;
         static String[] selectionArgs;
         static String sortOrder;
+        static Cursor cursor;
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
@@ -42,7 +44,7 @@ public class ImageFolderLoaderTest {
             cursor.addRow(new Object[]{3, "/download/c.png", "2", "Download", 300L});
             cursor.addRow(new Object[]{2, "/dcim/b.jpg", "1", "Camera", 200L});
             cursor.addRow(new Object[]{1, "/shots/a.png", "1", "Screenshots", 100L});
-            return cursor;
+            return MediaProvider.cursor = cursor;
         }
 
         @Override public boolean onCreate() { return true; }
@@ -74,5 +76,6 @@ public class ImageFolderLoaderTest {
         assertEquals(Arrays.asList("/dcim/d.jpg", "/dcim/b.jpg"), folders.get(1).getImagePaths());
         assertEquals("/dcim/d.jpg", folders.get(1).getPreviewPath());
         assertEquals(1, folders.get(3).getImageCount());
+        assertTrue(MediaProvider.cursor.isClosed());
     }
 }
