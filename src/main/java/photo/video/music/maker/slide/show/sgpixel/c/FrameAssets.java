@@ -199,8 +199,7 @@ public class FrameAssets {
 
     // Adds the size of the file (and of a directory's direct children) to deletedBytes, then deletes it.
     public static boolean deleteAndMeasure(File file) {
-        // Deletes only an empty directory or a file; children are counted but never removed, so a
-        // non-empty directory returns false while its bytes are still added.
+        // A directory's direct children are counted and deleted before the directory itself.
         boolean result = false;
         if (file != null) {
             if (file.exists()) {
@@ -209,6 +208,7 @@ public class FrameAssets {
                     if (files != null && files.length > 0) {
                         for (File file2 : files) {
                             FrameAssets.deletedBytes = FrameAssets.deletedBytes + file2.length();
+                            file2.delete();
                         }
                     }
                     // A directory's own length is platform-defined and is added on top of its

@@ -167,10 +167,13 @@ public class SlideVideoView extends View {
                 // Export draws frames back to back with no delay, unlike the timed preview.
                 invalidate();
             } else if (frameIndex == totalFrames && ((VideoEncoder) encoder).isFinished()) {
-                exporting = true;
+                exporting = false;
                 frameIndex = 0;
                 lastTransitionIndex = -1;
                 videoCreation.onComplete(outputFile);
+            } else {
+                // The encoder is still busy with the last frames: look again after one frame time.
+                postInvalidateDelayed(frameMS);
             }
         } catch (Exception e) {
             videoCreation.onRenderError();

@@ -69,15 +69,16 @@ public class FrameAssetsTest {
     }
 
     @Test
-    public void deleteAndMeasureCountsBytesButKeepsNonEmptyFolder() throws IOException {
+    public void deleteAndMeasureRemovesFolderWithItsFilesAndCountsTheirBytes() throws IOException {
         File dir = temp.newFolder("sounds");
-        File a = write(new File(dir, "a.mp3"), 30);
+        write(new File(dir, "a.mp3"), 30);
         write(new File(dir, "b.mp3"), 12);
-        long before = FrameAssets.deletedBytes;
-        assertFalse(FrameAssets.deleteAndMeasure(dir));
-        assertEquals(before + 42 + dir.length(), FrameAssets.deletedBytes);
-        assertTrue(a.exists());
+        long before = FrameAssets.deletedBytes + dir.length();
+        assertTrue(FrameAssets.deleteAndMeasure(dir));
+        assertEquals(before + 42, FrameAssets.deletedBytes);
+        assertFalse(dir.exists());
 
+        File a = write(new File(temp.getRoot(), "a.mp3"), 30);
         before = FrameAssets.deletedBytes;
         assertTrue(FrameAssets.deleteAndMeasure(a));
         assertEquals(before + 30, FrameAssets.deletedBytes);

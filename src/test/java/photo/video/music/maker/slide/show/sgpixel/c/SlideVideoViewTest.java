@@ -61,6 +61,8 @@ public class SlideVideoViewTest {
         draw(view);
         String path = shadowOf(editor).getNextStartedActivity().getStringExtra("path");
         assertTrue(new File(path).length() > 0);
+        draw(view);
+        assertNotNull(button(editor, "100%"));
 
         // Scale 4 gives 30 / 4 = 7.5 fps and (2 - 1) * 4 = 4 s: 30 frames expected.
         VideoEncoder encoder = new VideoEncoder(editor, new File(editor.getCacheDir(), "rule.mp4"), 16, 16, 7.5f, 2000);
