@@ -158,14 +158,20 @@ public class MVMasterVideoMain extends AppCompatActivity implements PreviewHost,
             // Transfer bytes from asset input to out stream
             byte[] buffer = new byte[1024];
             int read;
-            while ((read = soundInputStream.read(buffer)) > 0) {
-                soundOutStream.write(buffer, 0, read);
+            try {
+                while ((read = soundInputStream.read(buffer)) > 0) {
+                    soundOutStream.write(buffer, 0, read);
+                }
+            } finally {
+                soundOutStream.close();
+                soundInputStream.close();
             }
             // On API 23 and above the file is shared through the app's FileProvider authority
             // "<package>.fileprovider"; older devices get a plain file Uri.
             Uri soundUri = Build.VERSION.SDK_INT > 22 ? FileProvider.getUriForFile(this, this.getPackageName() + ".fileprovider", soundFile) : Uri.fromFile(soundFile);
             playbackController.setMusic(soundUri, soundFile.getAbsolutePath());
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -660,8 +666,10 @@ public class MVMasterVideoMain extends AppCompatActivity implements PreviewHost,
                 gradientsTab.setTextColor(getResources().getColor(R.color.white));
                 shadowTab.setTextColor(getResources().getColor(R.color.colorAccent));
                 backgroundsTab.setTextColor(getResources().getColor(R.color.white));
+                colorBar.setVisibility(View.GONE);
                 optionsRecycler.setLayoutManager(new LinearLayoutManager(MVMasterVideoMain.this, LinearLayoutManager.HORIZONTAL, false));
                 optionsRecycler.setAdapter(new StyleOptionAdapter(MVMasterVideoMain.this, "Shadow"));
+                optionsRecycler.setVisibility(View.VISIBLE);
                 shadowOptionsLayout.setVisibility(View.VISIBLE);
             }
         });
@@ -675,8 +683,10 @@ public class MVMasterVideoMain extends AppCompatActivity implements PreviewHost,
                 shadowTab.setTextColor(getResources().getColor(R.color.white));
                 backgroundsTab.setTextColor(getResources().getColor(R.color.colorAccent));
                 shadowOptionsLayout.setVisibility(View.GONE);
+                colorBar.setVisibility(View.GONE);
                 optionsRecycler.setLayoutManager(new LinearLayoutManager(MVMasterVideoMain.this, LinearLayoutManager.HORIZONTAL, false));
                 optionsRecycler.setAdapter(new StyleOptionAdapter(MVMasterVideoMain.this, "Bgs"));
+                optionsRecycler.setVisibility(View.VISIBLE);
             }
         });
 
@@ -955,10 +965,12 @@ public class MVMasterVideoMain extends AppCompatActivity implements PreviewHost,
         LinearLayout cancel = (LinearLayout) dialog1.findViewById(R.id.adding_text_dialog_cancel_btn);
         LinearLayout ok = (LinearLayout) dialog1.findViewById(R.id.adding_text_dialog_ok_btn);
 
+        // Cancelling resumes the playback that onBackPressed stopped before the dialog.
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog1.dismiss();
+                playbackController.resume();
             }
         });
 

@@ -301,6 +301,18 @@ public class SnowEditorTest {
     }
 
     @Test
+    public void j9_shadowAndBackgroundTabsShowTheirColoursAfterTheColourTab() throws Exception {
+        open("Square");
+        addText("Tabs");
+        for (int tab : new int[]{R.id.txt_shadow_lyt, R.id.txt_backgrounds_lyt}) {
+            activity.findViewById(R.id.txt_colors_lyt).performClick();
+            activity.findViewById(tab).performClick();
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.fonts_recyclerView).getVisibility());
+            assertEquals(View.GONE, activity.findViewById(R.id.colorSeekBar).getVisibility());
+        }
+    }
+
+    @Test
     public void j10_bundledAndServerStickersCanBeTintedAndMoved() throws Exception {
         ContentServer.start();
         open("Square");
@@ -396,5 +408,15 @@ public class SnowEditorTest {
         activity.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.adding_text_dialog_ok_btn).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void j13_cancellingTheExitDialogResumesThePreview() throws Exception {
+        open("Square");
+        activity.onBackPressed();
+        Bitmap stopped = controller.getCurrentFrame();
+        ShadowDialog.getLatestDialog().findViewById(R.id.adding_text_dialog_cancel_btn).performClick();
+        idle(500);
+        assertFalse(stopped.sameAs(controller.getCurrentFrame()));
     }
 }
