@@ -23,6 +23,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.FileProvider;
+import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -95,25 +96,28 @@ public class MVMasterAudioPicker extends AppCompatActivity {
                 if (data != null) {
                     InputStream inputStream = null;
                     try {
-                        // If opening the stream throws SecurityException, inputStream stays null,
-                        // the temp file below is truncated to empty, and that empty path is still
-                        // returned.
+                        // If opening the stream throws SecurityException, the pick is refused and
+                        // the screen stays open.
                         inputStream = this.getContentResolver().openInputStream(data.getData());
                     } catch (SecurityException e) {
                         e.printStackTrace();
+                        Toast.makeText(this, "Could not read this song...", Toast.LENGTH_SHORT).show();
+                        return;
                     }
 
                     // Always overwrites the same TempAudio.mp3, so each pick replaces the previous
                     // copy.
                     FileOutputStream out = new FileOutputStream(tempAudioFile);
 
-                    if (inputStream != null)
-                        copyStream(inputStream, out);
+                    try {
+                        if (inputStream != null)
+                            copyStream(inputStream, out);
+                    } finally {
+                        out.close();
 
-                    out.close();
-
-                    if (inputStream != null)
-                        inputStream.close();
+                        if (inputStream != null)
+                            inputStream.close();
+                    }
 
                     Intent returnIntent = new Intent();
                     // The caller receives the original content Uri and the path of the local copy.
@@ -210,6 +214,14 @@ public class MVMasterAudioPicker extends AppCompatActivity {
                 mediaPlayer.stop();
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The preview player is released with the screen.
+        if (mediaPlayer != null)
+            mediaPlayer.release();
     }
 
     /**
@@ -321,10 +333,9 @@ public class MVMasterAudioPicker extends AppCompatActivity {
     public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder> {
 
         /**
-         * 100 serves as "no row selected"; a list with more than 100 songs would make row 100 look
-         * selected.
+         * -1 serves as "no row selected".
          */
-        int selectedIndex = 100;
+        int selectedIndex = -1;
 
         SongAdapter() {
         }
@@ -352,29 +363,40 @@ public class MVMasterAudioPicker extends AppCompatActivity {
                                 // Tapping the selected row again clears the selection and stops
                                 // playback.
                                 if (selectedIndex == position) {
-                                    selectedIndex = 100;
+                                    selectedIndex = -1;
                                     if (mediaPlayer != null && mediaPlayer.isPlaying())
                                         mediaPlayer.stop();
                                 } else {
                                     selectedIndex = position;
+                                    // Starts the song once it is ready, unless its row was tapped
+                                    // off or the screen left meanwhile.
+                                    MediaPlayer.OnPreparedListener startWhenPrepared = new MediaPlayer.OnPreparedListener() {
+                                        @Override
+                                        public void onPrepared(MediaPlayer mp) {
+                                            if (selectedIndex == position && getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+                                                mp.start();
+                                                mp.setLooping(true);
+                                            }
+                                        }
+                                    };
                                     if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                                         mediaPlayer.pause();
                                         mediaPlayer.stop();
-                                        // The old player is only stopped, not released, before it
-                                        // is replaced.
+                                        // The old player is released before it is replaced.
+                                        mediaPlayer.release();
                                         mediaPlayer = new MediaPlayer();
                                         mediaPlayer.setDataSource(getApplicationContext(), Uri.parse(songItem.getUrl()));
-                                        // prepare() is synchronous and streams from the network on
-                                        // the UI thread until the source is ready.
-                                        mediaPlayer.prepare();
-                                        mediaPlayer.start();
-                                        mediaPlayer.setLooping(true);
+                                        // prepareAsync() streams from the network off the UI
+                                        // thread; the listener starts the song when it is ready.
+                                        mediaPlayer.setOnPreparedListener(startWhenPrepared);
+                                        mediaPlayer.prepareAsync();
                                     } else {
+                                        if (mediaPlayer != null)
+                                            mediaPlayer.release();
                                         mediaPlayer = new MediaPlayer();
                                         mediaPlayer.setDataSource(getApplicationContext(), Uri.parse(songItem.getUrl()));
-                                        mediaPlayer.prepare();
-                                        mediaPlayer.start();
-                                        mediaPlayer.setLooping(true);
+                                        mediaPlayer.setOnPreparedListener(startWhenPrepared);
+                                        mediaPlayer.prepareAsync();
                                     }
                                 }
 
@@ -461,6 +483,8 @@ public class MVMasterAudioPicker extends AppCompatActivity {
             audioDirFile.mkdirs();
             // Fixed name, so each download overwrites the last one.
             File audioFile = new File(audioDirFile, "AudioFile.mp3");
+            InputStream inputStream = null;
+            OutputStream outputStream = null;
 
             try {
                 URL url1 = new URL(url);
@@ -469,8 +493,8 @@ public class MVMasterAudioPicker extends AppCompatActivity {
 
                 int lengthOfFile = connection.getContentLength();
 
-                InputStream inputStream = new BufferedInputStream(url1.openStream());
-                OutputStream outputStream = new FileOutputStream(audioFile.getAbsolutePath());
+                inputStream = new BufferedInputStream(url1.openStream());
+                outputStream = new FileOutputStream(audioFile.getAbsolutePath());
 
                 byte data[] = new byte[1024];
 
@@ -488,9 +512,18 @@ public class MVMasterAudioPicker extends AppCompatActivity {
                 outputStream.close();
                 inputStream.close();
             } catch (Exception e) {
-                // Runs on the background thread; the path is still returned afterwards even when
-                // the download failed.
+                // Runs on the background thread; a failed download returns no path.
                 progressDialog.dismiss();
+                return null;
+            } finally {
+                try {
+                    if (outputStream != null)
+                        outputStream.close();
+                    if (inputStream != null)
+                        inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
 
             return audioFile.getAbsolutePath();
@@ -519,6 +552,10 @@ public class MVMasterAudioPicker extends AppCompatActivity {
             // progressDialog is set in onPreExecute, which runs before doInBackground, so it is
             // non-null here.
             progressDialog.dismiss();
+            if (file_url == null) {
+                Toast.makeText(MVMasterAudioPicker.this, "Could not get this song...", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             Uri audioUri;
 

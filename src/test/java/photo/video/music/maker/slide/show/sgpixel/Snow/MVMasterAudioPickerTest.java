@@ -2,6 +2,7 @@ package photo.video.music.maker.slide.show.sgpixel.Snow;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,8 +10,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
@@ -32,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -121,5 +126,33 @@ public class MVMasterAudioPickerTest {
         assertEquals(chosen, result.getParcelableExtra("musicuri"));
         assertEquals(new File(FrameAssets.soundsDir, "TempAudio.mp3").getAbsolutePath(), result.getStringExtra("path"));
         assertArrayEquals(bytes, Files.readAllBytes(Paths.get(result.getStringExtra("path"))));
+    }
+
+    @Test
+    public void previewPreparesOffTheUiThreadAndReleasesEachPlayer() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 1000));
+        ActivityController<MVMasterAudioPicker> screen = Robolectric.buildActivity(MVMasterAudioPicker.class).setup();
+        MVMasterAudioPicker picker = screen.get();
+        RecyclerView songs = picker.findViewById(R.id.audio_recyclerview);
+        waitUntil(() -> songs.getChildCount() == 2);
+        MediaPlayer unused = picker.mediaPlayer;
+        long start = SystemClock.uptimeMillis();
+        songs.getChildAt(0).findViewById(R.id.use_audio).performClick();
+        assertTrue(SystemClock.uptimeMillis() - start < 1000);
+        MediaPlayer first = picker.mediaPlayer;
+        waitUntil(first::isPlaying);
+        songs.getChildAt(1).findViewById(R.id.use_audio).performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(unused).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        screen.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(picker.mediaPlayer).getState());
+    }
+
+    @Test
+    public void failedSongDownloadIsNotReturned() throws Exception {
+        MVMasterAudioPicker picker = Robolectric.buildActivity(MVMasterAudioPicker.class).setup().get();
+        AsyncTask<String, String, String> task = picker.new DownloadAudioTask("Gone", "http://127.0.0.1:8765/music/gone.mp3").execute();
+        waitUntil(() -> task.getStatus() == AsyncTask.Status.FINISHED);
+        assertFalse(picker.isFinishing());
     }
 }
