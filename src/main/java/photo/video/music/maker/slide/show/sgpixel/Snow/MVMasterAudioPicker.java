@@ -29,6 +29,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -268,10 +269,13 @@ public class MVMasterAudioPicker extends AppCompatActivity {
         progressDialog.setDimAmount(0.5f);
         progressDialog.show();
 
-
+        // A new request queue is created on every call; it serves this one request, so its
+        // threads end with the reply.
+        RequestQueue queue = Volley.newRequestQueue(MVMasterAudioPicker.this);
         StringRequest request = new StringRequest(Request.Method.GET, getString(R.string.audiolink), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                queue.stop();
                 if (response != null) {
                     try {
                         progressDialog.dismiss();
@@ -309,12 +313,12 @@ public class MVMasterAudioPicker extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                queue.stop();
                 progressDialog.dismiss();
             }
         }) {
         };
-        // A new request queue is created on every call.
-        Volley.newRequestQueue(MVMasterAudioPicker.this).add(request);
+        queue.add(request);
     }
 
     /**
@@ -641,7 +645,8 @@ public class MVMasterAudioPicker extends AppCompatActivity {
             // Replaces the list rather than clearing it, so the old adapter is detached by
             // setAdapter below.
             songs = new ArrayList<>();
-            for (int i = 0; i < songArray.length(); i++) {
+            // A category with no song list on the server shows an empty list.
+            for (int i = 0; songArray != null && i < songArray.length(); i++) {
                 SongItem songItem = new SongItem();
                 JSONObject catObject = songArray.getJSONObject(i);
                 String url = catObject.getString("MusicUrl");

@@ -45,6 +45,7 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -287,9 +288,12 @@ public class MVMasterVideoMain extends AppCompatActivity implements PreviewHost,
      */
     public void loadDataLink() {
         if (LaunchingScreen.isNetworkAvailable(this)) {
-            Volley.newRequestQueue(this).add(new StringRequest(0, getString(R.string.datalink), new Response.Listener<String>() {
+            // The queue serves this one request, so its threads end with the reply.
+            RequestQueue queue = Volley.newRequestQueue(this);
+            queue.add(new StringRequest(0, getString(R.string.datalink), new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
+                    queue.stop();
                     if (response != null) {
                         try {
                             musicJson = response;
@@ -301,6 +305,7 @@ public class MVMasterVideoMain extends AppCompatActivity implements PreviewHost,
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    queue.stop();
                 }
             }) {
             });

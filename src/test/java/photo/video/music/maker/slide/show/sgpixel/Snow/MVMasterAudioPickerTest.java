@@ -149,10 +149,15 @@ public class MVMasterAudioPickerTest {
     }
 
     @Test
-    public void failedSongDownloadIsNotReturned() throws Exception {
+    public void failedSongDownloadIsNotReturnedAndMissingCategoryHasNoSongs() throws Exception {
         MVMasterAudioPicker picker = Robolectric.buildActivity(MVMasterAudioPicker.class).setup().get();
         AsyncTask<String, String, String> task = picker.new DownloadAudioTask("Gone", "http://127.0.0.1:8765/music/gone.mp3").execute();
         waitUntil(() -> task.getStatus() == AsyncTask.Status.FINISHED);
         assertFalse(picker.isFinishing());
+
+        RecyclerView songs = picker.findViewById(R.id.audio_recyclerview);
+        waitUntil(() -> songs.getChildCount() == 2);
+        picker.loadCategorySongs("Jazz");
+        assertEquals(0, songs.getAdapter().getItemCount());
     }
 }
