@@ -7,9 +7,9 @@ import androidx.multidex.MultiDexApplication;
 
 import java.util.ArrayList;
 
-import photo.video.music.maker.slide.show.sgpixel.c.ImageData;
-import photo.video.music.maker.slide.show.sgpixel.c.ThemeItem;
-import photo.video.music.maker.slide.show.sgpixel.c.TransitionGroup;
+import photo.video.music.maker.slide.show.sgpixel.slideshow.ImageData;
+import photo.video.music.maker.slide.show.sgpixel.slideshow.ThemeItem;
+import photo.video.music.maker.slide.show.sgpixel.slideshow.TransitionGroup;
 
 /**
  * Holds the app-wide state shared between screens, most of it in static fields that live as long

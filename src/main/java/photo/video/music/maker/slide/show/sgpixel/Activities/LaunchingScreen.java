@@ -52,7 +52,7 @@ import photo.video.music.maker.slide.show.sgpixel.CustomGallery.StorageImagesSel
 import photo.video.music.maker.slide.show.sgpixel.PromotionItem;
 import photo.video.music.maker.slide.show.sgpixel.R;
 import photo.video.music.maker.slide.show.sgpixel.VideoApplication;
-import photo.video.music.maker.slide.show.sgpixel.c.FrameAssets;
+import photo.video.music.maker.slide.show.sgpixel.slideshow.FrameAssets;
 
 /**
  * Home screen: lays out the banner ad and three promoted apps, sets the thumbnail size and opens

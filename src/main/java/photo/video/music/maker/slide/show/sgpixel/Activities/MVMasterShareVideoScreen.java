@@ -50,7 +50,7 @@ import org.json.JSONObject;
 
 import photo.video.music.maker.slide.show.sgpixel.PromotionItem;
 import photo.video.music.maker.slide.show.sgpixel.R;
-import photo.video.music.maker.slide.show.sgpixel.c.FrameAssets;
+import photo.video.music.maker.slide.show.sgpixel.slideshow.FrameAssets;
 
 public class MVMasterShareVideoScreen extends AppCompatActivity {
 

@@ -32,7 +32,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import photo.video.music.maker.slide.show.sgpixel.R;
-import photo.video.music.maker.slide.show.sgpixel.c.FrameAssets;
+import photo.video.music.maker.slide.show.sgpixel.slideshow.FrameAssets;
 
 public class MVMasterStickersScreen extends AppCompatActivity {
 

@@ -44,7 +44,7 @@ import java.util.Arrays;
 import java.util.Comparator;
 
 import photo.video.music.maker.slide.show.sgpixel.R;
-import photo.video.music.maker.slide.show.sgpixel.c.FrameAssets;
+import photo.video.music.maker.slide.show.sgpixel.slideshow.FrameAssets;
 
 /**
  * Screen that lists saved .mp4 files from FrameAssets.videoDir in a two-column grid, newest first,

@@ -29,7 +29,7 @@ import org.json.JSONObject;
 
 import photo.video.music.maker.slide.show.sgpixel.R;
 import photo.video.music.maker.slide.show.sgpixel.SelectableItem;
-import photo.video.music.maker.slide.show.sgpixel.c.FrameAssets;
+import photo.video.music.maker.slide.show.sgpixel.slideshow.FrameAssets;
 
 /**
  * Shows one sticker category: bundled drawables first, then remote sticker URLs for the same

@@ -27,11 +27,11 @@ import java.util.ArrayList;
 
 import photo.video.music.maker.slide.show.sgpixel.Snow.MVMasterAudioPicker;
 import photo.video.music.maker.slide.show.sgpixel.VideoApplication;
-import photo.video.music.maker.slide.show.sgpixel.c.ImageData;
-import photo.video.music.maker.slide.show.sgpixel.c.RecordListener;
-import photo.video.music.maker.slide.show.sgpixel.c.SlideVideoView;
-import photo.video.music.maker.slide.show.sgpixel.c.ThemeItem;
-import photo.video.music.maker.slide.show.sgpixel.c.TransitionGroup;
+import photo.video.music.maker.slide.show.sgpixel.slideshow.ImageData;
+import photo.video.music.maker.slide.show.sgpixel.slideshow.RecordListener;
+import photo.video.music.maker.slide.show.sgpixel.slideshow.SlideVideoView;
+import photo.video.music.maker.slide.show.sgpixel.slideshow.ThemeItem;
+import photo.video.music.maker.slide.show.sgpixel.slideshow.TransitionGroup;
 
 /**
  * Photo video editor: previews the picked photos in a SlideVideoView with the chosen transitions,

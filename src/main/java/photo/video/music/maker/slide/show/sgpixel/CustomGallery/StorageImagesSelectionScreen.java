@@ -20,8 +20,8 @@ import photo.video.music.maker.slide.show.sgpixel.Activities.VideoCreation;
 import photo.video.music.maker.slide.show.sgpixel.R;
 import photo.video.music.maker.slide.show.sgpixel.Snow.MVMasterVideoMain;
 import photo.video.music.maker.slide.show.sgpixel.VideoApplication;
-import photo.video.music.maker.slide.show.sgpixel.c.FrameAssets;
-import photo.video.music.maker.slide.show.sgpixel.c.ImageData;
+import photo.video.music.maker.slide.show.sgpixel.slideshow.FrameAssets;
+import photo.video.music.maker.slide.show.sgpixel.slideshow.ImageData;
 
 /**
  * Gallery: the picker fragment's grid of the current folder, a folder chooser, the strip of picks

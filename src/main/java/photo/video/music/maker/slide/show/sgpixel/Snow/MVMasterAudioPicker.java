@@ -57,7 +57,7 @@ import org.json.JSONObject;
 import photo.video.music.maker.slide.show.sgpixel.Activities.LaunchingScreen;
 import photo.video.music.maker.slide.show.sgpixel.ProgressDailog.ProgressDialogBuilder;
 import photo.video.music.maker.slide.show.sgpixel.R;
-import photo.video.music.maker.slide.show.sgpixel.c.FrameAssets;
+import photo.video.music.maker.slide.show.sgpixel.slideshow.FrameAssets;
 
 /**
  * Lets the user pick a soundtrack from local storage or from a remote category list, then returns

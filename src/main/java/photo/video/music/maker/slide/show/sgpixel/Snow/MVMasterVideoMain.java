@@ -75,7 +75,7 @@ import photo.video.music.maker.slide.show.sgpixel.Activities.MVMasterStickersScr
 import photo.video.music.maker.slide.show.sgpixel.CustomGallery.StorageImagesSelectionScreen;
 import photo.video.music.maker.slide.show.sgpixel.R;
 import photo.video.music.maker.slide.show.sgpixel.SelectableItem;
-import photo.video.music.maker.slide.show.sgpixel.c.FrameAssets;
+import photo.video.music.maker.slide.show.sgpixel.slideshow.FrameAssets;
 import photo.video.music.maker.slide.show.sgpixel.sticker.StickerInfo;
 import photo.video.music.maker.slide.show.sgpixel.sticker.StickerView;
 import photo.video.music.maker.slide.show.sgpixel.sticker.TextInfo;

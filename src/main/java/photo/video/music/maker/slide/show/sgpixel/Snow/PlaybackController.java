@@ -27,8 +27,8 @@ import java.util.Random;
 
 import media.effect.core.Effects;
 import photo.video.music.maker.slide.show.sgpixel.Activities.MVMasterShareVideoScreen;
-import photo.video.music.maker.slide.show.sgpixel.c.FrameAssets;
-import photo.video.music.maker.slide.show.sgpixel.c.VideoEncoder;
+import photo.video.music.maker.slide.show.sgpixel.slideshow.FrameAssets;
+import photo.video.music.maker.slide.show.sgpixel.slideshow.VideoEncoder;
 
 /**
  * Runs the snow editor's movie: each photo for two seconds, fading into the next over the last

@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 import photo.video.music.maker.slide.show.sgpixel.ContentServer;
 import photo.video.music.maker.slide.show.sgpixel.R;
 import photo.video.music.maker.slide.show.sgpixel.VideoApplication;
-import photo.video.music.maker.slide.show.sgpixel.c.FrameAssets;
+import photo.video.music.maker.slide.show.sgpixel.slideshow.FrameAssets;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchingScreenTest {

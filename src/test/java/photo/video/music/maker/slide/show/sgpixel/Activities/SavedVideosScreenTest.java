@@ -26,8 +26,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import photo.video.music.maker.slide.show.sgpixel.CustomGallery.ImageFolderLoaderTest;
 import photo.video.music.maker.slide.show.sgpixel.R;
-import photo.video.music.maker.slide.show.sgpixel.c.FrameAssets;
-import photo.video.music.maker.slide.show.sgpixel.c.FrameAssetsTest;
+import photo.video.music.maker.slide.show.sgpixel.slideshow.FrameAssets;
+import photo.video.music.maker.slide.show.sgpixel.slideshow.FrameAssetsTest;
 
 @RunWith(RobolectricTestRunner.class)
 public class SavedVideosScreenTest {

@@ -32,10 +32,10 @@ import org.robolectric.annotation.GraphicsMode;
 import photo.video.music.maker.slide.show.sgpixel.CustomGallery.StorageImagesSelectionScreenTest;
 import photo.video.music.maker.slide.show.sgpixel.Snow.MVMasterAudioPicker;
 import photo.video.music.maker.slide.show.sgpixel.VideoApplication;
-import photo.video.music.maker.slide.show.sgpixel.c.FrameAssets;
-import photo.video.music.maker.slide.show.sgpixel.c.ImageData;
-import photo.video.music.maker.slide.show.sgpixel.c.SlideVideoView;
-import photo.video.music.maker.slide.show.sgpixel.c.TransitionGroup;
+import photo.video.music.maker.slide.show.sgpixel.slideshow.FrameAssets;
+import photo.video.music.maker.slide.show.sgpixel.slideshow.ImageData;
+import photo.video.music.maker.slide.show.sgpixel.slideshow.SlideVideoView;
+import photo.video.music.maker.slide.show.sgpixel.slideshow.TransitionGroup;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

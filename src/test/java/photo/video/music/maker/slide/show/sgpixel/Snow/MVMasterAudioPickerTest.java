@@ -44,8 +44,8 @@ import org.robolectric.shadows.util.DataSource;
 
 import photo.video.music.maker.slide.show.sgpixel.ContentServer;
 import photo.video.music.maker.slide.show.sgpixel.R;
-import photo.video.music.maker.slide.show.sgpixel.c.FrameAssets;
-import photo.video.music.maker.slide.show.sgpixel.c.FrameAssetsTest;
+import photo.video.music.maker.slide.show.sgpixel.slideshow.FrameAssets;
+import photo.video.music.maker.slide.show.sgpixel.slideshow.FrameAssetsTest;
 
 @RunWith(RobolectricTestRunner.class)
 public class MVMasterAudioPickerTest {

@@ -61,7 +61,7 @@ import photo.video.music.maker.slide.show.sgpixel.Activities.MVMasterStickersScr
 import photo.video.music.maker.slide.show.sgpixel.ContentServer;
 import photo.video.music.maker.slide.show.sgpixel.CustomGallery.StorageImagesSelectionScreen;
 import photo.video.music.maker.slide.show.sgpixel.R;
-import photo.video.music.maker.slide.show.sgpixel.c.FrameAssets;
+import photo.video.music.maker.slide.show.sgpixel.slideshow.FrameAssets;
 import photo.video.music.maker.slide.show.sgpixel.sticker.StickerView;
 import photo.video.music.maker.slide.show.sgpixel.sticker.TextInfo;
 import photo.video.music.maker.slide.show.sgpixel.sticker.TextStickerView;

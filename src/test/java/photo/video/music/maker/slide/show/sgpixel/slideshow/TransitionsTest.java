@@ -1,4 +1,4 @@
-package photo.video.music.maker.slide.show.sgpixel.c;
+package photo.video.music.maker.slide.show.sgpixel.slideshow;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import photo.video.music.maker.slide.show.sgpixel.c.Transitions.Transition;
+import photo.video.music.maker.slide.show.sgpixel.slideshow.Transitions.Transition;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

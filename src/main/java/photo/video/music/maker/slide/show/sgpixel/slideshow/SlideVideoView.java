@@ -1,4 +1,4 @@
-package photo.video.music.maker.slide.show.sgpixel.c;
+package photo.video.music.maker.slide.show.sgpixel.slideshow;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;

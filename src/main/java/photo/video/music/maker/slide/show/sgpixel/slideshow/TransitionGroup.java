@@ -1,8 +1,8 @@
-package photo.video.music.maker.slide.show.sgpixel.c;
+package photo.video.music.maker.slide.show.sgpixel.slideshow;
 
 import java.util.ArrayList;
 
-import photo.video.music.maker.slide.show.sgpixel.c.Transitions.Transition;
+import photo.video.music.maker.slide.show.sgpixel.slideshow.Transitions.Transition;
 
 /**
  * Named sets of transitions. Effects cycles through all of them, each other value holds a single

@@ -1,4 +1,4 @@
-package photo.video.music.maker.slide.show.sgpixel.c;
+package photo.video.music.maker.slide.show.sgpixel.slideshow;
 
 public class TextureDrawer {
     private final FullFrameRect drawer;
