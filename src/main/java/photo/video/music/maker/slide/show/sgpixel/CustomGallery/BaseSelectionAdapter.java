@@ -35,7 +35,7 @@ public abstract class BaseSelectionAdapter<VH extends RecyclerView.ViewHolder> e
 
     public List<ImageItem> getCurrentImages() {
         // Throws if folders is empty or currentIndex is out of range.
-        return ((ImageFolder) this.folders.get(this.currentIndex)).getImages();
+        return this.folders.get(this.currentIndex).getImages();
     }
 
     public List<SelectedImageItem> getSelectedItems() {

@@ -32,9 +32,9 @@ public class FolderAdapter extends BaseAdapter {
         public ImageView preview;
 
         public FolderViewHolder(View view) {
-            this.preview = (ImageView) view.findViewById(R.id.storage_images_floder_preview);
-            this.nameView = (TextView) view.findViewById(R.id.storage_images_floder_name);
-            this.countView = (TextView) view.findViewById(R.id.no_of_images_in_folder_textView);
+            this.preview = view.findViewById(R.id.storage_images_floder_preview);
+            this.nameView = view.findViewById(R.id.storage_images_floder_name);
+            this.countView = view.findViewById(R.id.no_of_images_in_folder_textView);
         }
 
         public void bindFolder(ImageFolder folder) {
@@ -44,7 +44,7 @@ public class FolderAdapter extends BaseAdapter {
                 RequestBuilder<Drawable> glide_request = Glide.with(FolderAdapter.this.context).load(folder.getPreviewPath());
                 // The thumbnail loads at a tenth of full size.
                 glide_request.thumbnail(0.1f);
-                ((RequestBuilder) glide_request.centerCrop()).into(preview);
+                glide_request.centerCrop().into(preview);
                 nameView.setText(folder.getDisplayName());
                 // The "" prefix makes setText get a string rather than an int resource id.
                 countView.setText("" + folder.getImageCount());
@@ -66,7 +66,7 @@ public class FolderAdapter extends BaseAdapter {
     @Override
     public long getItemId(int i) {
         // Ids come from folder equality, so folders with the same bucket and name share an id.
-        return (long) ((ImageFolder) this.folders.get(i)).hashCode();
+        return this.folders.get(i).hashCode();
     }
 
     @Override
@@ -80,7 +80,7 @@ public class FolderAdapter extends BaseAdapter {
         } else {
             viewHolder = (FolderViewHolder) view.getTag();
         }
-        viewHolder.bindFolder((ImageFolder) this.folders.get(i));
+        viewHolder.bindFolder(this.folders.get(i));
         return view;
     }
 

@@ -67,7 +67,7 @@ public class ImageFolderLoader extends AsyncTask<String, Integer, Cursor> {
                     // Lookup uses ImageFolder.equals, so rows sharing a bucket id and name join
                     // one folder. It is a linear search for each row.
                     if (folders.contains(folder)) {
-                        ((ImageFolder) folders.get(folders.indexOf(folder))).addImage(imageItem);
+                        folders.get(folders.indexOf(folder)).addImage(imageItem);
                     } else {
                         // Sorting is newest first, so the first row of a bucket becomes its
                         // preview.
@@ -84,7 +84,7 @@ public class ImageFolderLoader extends AsyncTask<String, Integer, Cursor> {
             cursor.close();
             if (imageFolder.getImagePaths().size() > 0) {
                 // The newest image overall becomes the "All" preview.
-                imageFolder.setPreviewPath((String) imageFolder.getImagePaths().get(0));
+                imageFolder.setPreviewPath(imageFolder.getImagePaths().get(0));
             }
             // The listener is called only when the query returned a cursor.
             folders.add(0, imageFolder);

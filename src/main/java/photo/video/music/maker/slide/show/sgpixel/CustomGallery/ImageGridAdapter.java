@@ -75,14 +75,14 @@ public class ImageGridAdapter extends BaseSelectionAdapter<ImageGridAdapter.Imag
     @Override
     public void onBindViewHolder(final ImageViewHolder holder, final int position) {
         // Indexes into the folder chosen by currentIndex.
-        final ImageItem item = (ImageItem) getCurrentImages().get(position);
+        final ImageItem item = getCurrentImages().get(position);
         File file = null;
         try {
             file = new File(item.getPath());
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
-        RequestBuilder<Drawable> glide_request = (RequestBuilder) Glide.with(this.context).load(file != null ? file.getPath() : null).centerCrop();
+        RequestBuilder<Drawable> glide_request = Glide.with(this.context).load(file != null ? file.getPath() : null).centerCrop();
 
         glide_request.listener(new RequestListener<Drawable>() {
 
@@ -146,7 +146,7 @@ public class ImageGridAdapter extends BaseSelectionAdapter<ImageGridAdapter.Imag
     @Override
     public long getItemId(int position) {
         // Position doubles as the stable id, so ids change whenever folder contents change.
-        return (long) position;
+        return position;
     }
 
     public void setItemFilter(ItemFilter filter) {
@@ -166,11 +166,11 @@ public class ImageGridAdapter extends BaseSelectionAdapter<ImageGridAdapter.Imag
 
         public ImageViewHolder(View itemView) {
             super(itemView);
-            this.thumbnail = (ImageView) itemView.findViewById(R.id.storage_images_imageView);
-            this.selectionOverlay = (ImageView) itemView.findViewById(R.id.selected_storage_image_imageView);
-            TextView textView = (TextView) itemView.findViewById(R.id.selected_storage_images_count_textView);
-            this.loadingView = (ImageView) itemView.findViewById(R.id.loading_image_imageView);
-            this.cardView = (CardView) itemView.findViewById(R.id.storage_images_cardView);
+            this.thumbnail = itemView.findViewById(R.id.storage_images_imageView);
+            this.selectionOverlay = itemView.findViewById(R.id.selected_storage_image_imageView);
+            TextView textView = itemView.findViewById(R.id.selected_storage_images_count_textView);
+            this.loadingView = itemView.findViewById(R.id.loading_image_imageView);
+            this.cardView = itemView.findViewById(R.id.storage_images_cardView);
             // Square card a third of the screen wide. Rule 13 is RelativeLayout.CENTER_IN_PARENT.
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ImageGridAdapter.this.thumbnailWidth / 3, ImageGridAdapter.this.thumbnailWidth / 3);
             layoutParams.addRule(13);

@@ -10,7 +10,6 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import java.io.File;
 import java.util.List;
@@ -34,9 +33,9 @@ public class SelectedImagesAdapter extends RecyclerView.Adapter<SelectedImagesAd
 
         public SelectedImageViewHolder(View itemView) {
             super(itemView);
-            this.image = (ImageView) itemView.findViewById(R.id.selected_image_imageView);
+            this.image = itemView.findViewById(R.id.selected_image_imageView);
             this.deleteButton = itemView.findViewById(R.id.selected_image_delete_imageView);
-            this.container = (RelativeLayout) itemView.findViewById(R.id.selected_image_lyt);
+            this.container = itemView.findViewById(R.id.selected_image_lyt);
         }
     }
 
@@ -48,8 +47,8 @@ public class SelectedImagesAdapter extends RecyclerView.Adapter<SelectedImagesAd
 
     @Override
     public void onBindViewHolder(SelectedImageViewHolder holder, final int position) {
-        final SelectedImageItem item = (SelectedImageItem) this.selectedItems.get(position);
-        ((RequestBuilder) Glide.with(this.context).load(new File(item.getPath())).centerCrop()).into(holder.image);
+        final SelectedImageItem item = this.selectedItems.get(position);
+        Glide.with(this.context).load(new File(item.getPath())).centerCrop().into(holder.image);
         // Clears selected state left over on recycled holders.
         holder.deleteButton.setSelected(false);
         holder.image.setSelected(false);
