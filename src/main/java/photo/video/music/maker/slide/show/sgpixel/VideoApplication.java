@@ -91,7 +91,7 @@ public class VideoApplication extends MultiDexApplication {
     }
 
     public void saveTheme(String themeName) {
-        SharedPreferences themePref = getSharedPreferences("theme", 0);
+        SharedPreferences themePref = getSharedPreferences("theme", MODE_PRIVATE);
         SharedPreferences.Editor editor = themePref.edit();
         editor.putString("current_theme", themeName);
         // commit writes synchronously and blocks the calling thread until the preference is on

@@ -88,15 +88,15 @@ public class ImageGridAdapter extends BaseSelectionAdapter<ImageGridAdapter.Imag
 
             @Override
             public boolean onLoadFailed(GlideException e, Object o, Target<Drawable> target, boolean b) {
-                // 8 is View.GONE. The spinner hides on success and on failure alike.
-                holder.loadingView.setVisibility(8);
+                // The spinner hides on success and on failure alike.
+                holder.loadingView.setVisibility(View.GONE);
                 // Returning false lets Glide continue its normal handling of the target.
                 return false;
             }
 
             @Override
             public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean b) {
-                holder.loadingView.setVisibility(8);
+                holder.loadingView.setVisibility(View.GONE);
                 return false;
             }
         });
@@ -171,9 +171,9 @@ public class ImageGridAdapter extends BaseSelectionAdapter<ImageGridAdapter.Imag
             TextView textView = itemView.findViewById(R.id.selected_storage_images_count_textView);
             this.loadingView = itemView.findViewById(R.id.loading_image_imageView);
             this.cardView = itemView.findViewById(R.id.storage_images_cardView);
-            // Square card a third of the screen wide. Rule 13 is RelativeLayout.CENTER_IN_PARENT.
+            // Square card a third of the screen wide.
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ImageGridAdapter.this.thumbnailWidth / 3, ImageGridAdapter.this.thumbnailWidth / 3);
-            layoutParams.addRule(13);
+            layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             layoutParams.setMargins(10, 10, 10, 10);
             this.cardView.setLayoutParams(layoutParams);
         }
