@@ -10,8 +10,8 @@ public class SelectableItem implements Serializable {
     String label;
     int position;
 
-    public void setLabel(String labeName) {
-        this.label = labeName;
+    public void setLabel(String label) {
+        this.label = label;
     }
 
     public boolean isSelected() {

@@ -7,9 +7,9 @@ public class SelectedImageItem {
     ImageItem image;
     String path;
 
-    public SelectedImageItem(String path, ImageItem file) {
+    public SelectedImageItem(String path, ImageItem image) {
         this.path = path;
-        this.image = file;
+        this.image = image;
     }
 
     public String getPath() {

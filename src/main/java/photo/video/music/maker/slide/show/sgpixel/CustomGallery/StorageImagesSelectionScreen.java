@@ -78,7 +78,7 @@ public class StorageImagesSelectionScreen extends AppCompatActivity {
         selectedImagesRecycler.setAdapter(selectedAdapter);
         gridAdapter.setSelectionListener(new OnImageSelectedListener() {
             @Override
-            public void onImageSelected(int position, ImageItem item, int selectedCount, int itemCount) {
+            public void onImageSelected(int position, ImageItem item, int selectedCount, int selectionCount) {
                 gridAdapter.selectImage(item);
                 selectedAdapter.notifyItemInserted(gridAdapter.getSelectedCount() - 1);
                 gridAdapter.notifyDataSetChanged();
