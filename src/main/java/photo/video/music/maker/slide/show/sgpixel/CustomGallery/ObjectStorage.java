@@ -19,11 +19,10 @@ public class ObjectStorage {
      */
     public static void saveObject(Context context, Object object, String object_name) {
 
-        ObjectOutputStream objectOos = null;
+        ObjectOutputStream oos = null;
         try {
             FileOutputStream fout = context.openFileOutput(object_name, Context.MODE_PRIVATE);
-            ObjectOutputStream oos = new ObjectOutputStream(fout);
-            objectOos = oos;
+            oos = new ObjectOutputStream(fout);
             oos.writeObject(object);
             // Flushes to disk before close, so a crash right after saving still leaves the file
             // written.
@@ -32,9 +31,9 @@ public class ObjectStorage {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (objectOos != null) {
+            if (oos != null) {
                 try {
-                    objectOos.close();
+                    oos.close();
                 } catch (IOException e2) {
                 }
             }
@@ -49,22 +48,22 @@ public class ObjectStorage {
      */
     public static Object loadObject(Context context, String object_name) {
 
-        ObjectInputStream objectSoi = null;
+        ObjectInputStream ois = null;
         FileInputStream fin = null;
         Object obj = null;
         try {
             fin = context.getApplicationContext().openFileInput(object_name);
-            objectSoi = new ObjectInputStream(fin);
-            obj = objectSoi.readObject();
+            ois = new ObjectInputStream(fin);
+            obj = ois.readObject();
         } catch (FileNotFoundException e) {
         } catch (IOException e2) {
             e2.printStackTrace();
         } catch (ClassNotFoundException e3) {
             e3.printStackTrace();
         } finally {
-            if (objectSoi != null) {
+            if (ois != null) {
                 try {
-                    objectSoi.close();
+                    ois.close();
                 } catch (IOException e4) {
                 }
             } else if (fin != null) {
