@@ -35,12 +35,12 @@ public class SlideVideoView extends View {
     private Transitions.Transition currentTransition;
 
 
-    public SlideVideoView(VideoCreation editImageActivity, ArrayList<Bitmap> bitmaps, Bitmap bitmap, int width, int height) {
-        super(editImageActivity);
+    public SlideVideoView(VideoCreation activity, ArrayList<Bitmap> bitmaps, Bitmap bitmap, int width, int height) {
+        super(activity);
 
 
         background = bitmap;
-        videoCreation = editImageActivity;
+        videoCreation = activity;
         slides = bitmaps;
         this.width = width;
         this.height = height;
@@ -57,7 +57,7 @@ public class SlideVideoView extends View {
 
         frameRate = VideoApplication.getInstance().getScale();
         // Delay per preview frame. Example: scale 2.0 gives 2000 / 30 = 66 ms.
-        frameMS = (long) ((frameRate * 1000) / Long.valueOf(FPS).longValue());
+        frameMS = (long) ((frameRate * 1000) / FPS);
 
         if (!FrameAssets.sgPixelDir.exists()) FrameAssets.sgPixelDir.mkdirs();
         outputFile = new File(FrameAssets.videoDir,"MyVideo" + System.currentTimeMillis() + ".mp4");
@@ -70,23 +70,23 @@ public class SlideVideoView extends View {
     Bitmap renderFrame(int currentSlide, int nextSlide, Transitions.Transition transition) {
         try {
             Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-            Canvas canvas1 = new Canvas(bitmap);
-            canvas1.drawColor(Color.BLACK);
+            Canvas canvas = new Canvas(bitmap);
+            canvas.drawColor(Color.BLACK);
             if (background != null)
-                canvas1.drawBitmap(background, 0, 0, new Paint());
+                canvas.drawBitmap(background, 0, 0, new Paint());
 
             // Frame offset within the current slide, clamped to FPS - 13 = 17 so the transition
             // holds its last step for 13 frames.
             int f = (frameIndex - FPS * currentSlide);
 
             if (f > FPS - 13) f = FPS - 13;
-            Bitmap canvas = slides.get(currentSlide);
-            Bitmap canvas2 = slides.get(nextSlide);
-            Bitmap canvas_transition = transition.getFrame(canvas, canvas2, f - 1, VideoApplication.coverBitmap);
-            canvas1.drawBitmap(canvas_transition, 0, 0, new Paint());
+            Bitmap current = slides.get(currentSlide);
+            Bitmap next = slides.get(nextSlide);
+            Bitmap transitionFrame = transition.getFrame(current, next, f - 1, VideoApplication.coverBitmap);
+            canvas.drawBitmap(transitionFrame, 0, 0, new Paint());
 
             if (VideoApplication.previewBitmap != null) {
-                canvas1.drawBitmap(VideoApplication.previewBitmap, 0, 0, null);
+                canvas.drawBitmap(VideoApplication.previewBitmap, 0, 0, null);
             }
             return bitmap;
         } catch (OutOfMemoryError outOfMemoryError) {
@@ -111,8 +111,7 @@ public class SlideVideoView extends View {
 
                         // Example: frameIndex 31 gives slide 1 to slide 2. nextSlide is valid
                         // because frameIndex stays at or below totalFrames.
-                        int time = (frameIndex - 1) / FPS;
-                        currentSlide = time;
+                        currentSlide = (frameIndex - 1) / FPS;
                         nextSlide = currentSlide + 1;
                         videoCreation.setLoading(false);
 
@@ -144,8 +143,7 @@ public class SlideVideoView extends View {
             } else if (frameIndex != totalFrames) {
 
                 frameIndex++;
-                int time = (frameIndex - 1) / FPS;
-                int currentSlide = time;
+                int currentSlide = (frameIndex - 1) / FPS;
                 int nextSlide = currentSlide + 1;
                 if (lastTransitionIndex != currentSlide) {
 
@@ -166,7 +164,7 @@ public class SlideVideoView extends View {
                 encoder.addFrame(b);
                 // Export draws frames back to back with no delay, unlike the timed preview.
                 invalidate();
-            } else if (frameIndex == totalFrames && ((VideoEncoder) encoder).isFinished()) {
+            } else if (frameIndex == totalFrames && encoder.isFinished()) {
                 exporting = false;
                 frameIndex = 0;
                 lastTransitionIndex = -1;
@@ -199,7 +197,7 @@ public class SlideVideoView extends View {
     public void setFrameRate(float frameRate) {
         this.frameRate = frameRate;
         // Changing the rate restarts playback from frame 0.
-        frameMS = (long) ((frameRate * 1000) / Long.valueOf(FPS).longValue());
+        frameMS = (long) ((frameRate * 1000) / FPS);
         frameIndex = 0;
     }
 
