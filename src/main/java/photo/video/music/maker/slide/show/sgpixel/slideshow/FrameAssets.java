@@ -157,9 +157,9 @@ public class FrameAssets {
      * Creates the folder on first use; mkdirs failing is ignored and the File is returned anyway.
      */
     public static File getSoundFolder(String label) {
-        File logFile = new File(soundsDir, label);
-        if (!logFile.exists()) logFile.mkdirs();
-        return logFile;
+        File folder = new File(soundsDir, label);
+        if (!folder.exists()) folder.mkdirs();
+        return folder;
     }
 
 
@@ -169,8 +169,7 @@ public class FrameAssets {
      */
     public static boolean deleteSoundFolder(String label) {
         File dir = getSoundFolder(label);
-        boolean result = deleteAndMeasure(dir);
-        return result;
+        return deleteAndMeasure(dir);
     }
 
 
@@ -206,9 +205,9 @@ public class FrameAssets {
                 if (file.isDirectory()) {
                     File files[] = file.listFiles();
                     if (files != null && files.length > 0) {
-                        for (File file2 : files) {
-                            FrameAssets.deletedBytes = FrameAssets.deletedBytes + file2.length();
-                            file2.delete();
+                        for (File child : files) {
+                            FrameAssets.deletedBytes = FrameAssets.deletedBytes + child.length();
+                            child.delete();
                         }
                     }
                     // A directory's own length is platform-defined and is added on top of its
@@ -234,7 +233,7 @@ public class FrameAssets {
     private static final int flower = 0;
     private static final int birthday = 1;
     private static final int love = 2;
-    private static final int butterly = 3;
+    private static final int butterfly = 3;
 
     public static int[] flowerImages = new int[]{
         R.drawable.flower1,
@@ -319,7 +318,7 @@ public class FrameAssets {
                 img = love;
                 break;
             case "Butterfly":
-                img = butterly;
+                img = butterfly;
                 break;
         }
 
@@ -335,7 +334,7 @@ public class FrameAssets {
                 return flowerImages;
 
 
-            case butterly:
+            case butterfly:
 
                 return butterflyImages;
 
