@@ -94,7 +94,7 @@ public class StorageImagesSelectionScreenTest {
     }
 
     @Test
-    public void j4_picksStripRemoveFolderSwitchAndNext() throws Exception {
+    public void picksStripRemoveFolderSwitchAndNext() throws Exception {
         StorageImagesSelectionScreen screen = open(R.id.photo_video_lyt);
         View root = screen.getWindow().getDecorView();
         ImageGridAdapter grid = (ImageGridAdapter) ((RecyclerView) screen.findViewById(R.id.storage_images_recyclerView)).getAdapter();
