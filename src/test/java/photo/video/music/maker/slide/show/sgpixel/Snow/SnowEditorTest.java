@@ -66,7 +66,7 @@ import photo.video.music.maker.slide.show.sgpixel.sticker.StickerView;
 import photo.video.music.maker.slide.show.sgpixel.sticker.TextInfo;
 import photo.video.music.maker.slide.show.sgpixel.sticker.TextStickerView;
 
-/** The snow editor (J6–J13), opened as the gallery opens it: picked photo paths and a "type". */
+/** The snow editor, opened as the gallery opens it: picked photo paths and a "type". */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SnowEditorTest {
@@ -181,7 +181,7 @@ public class SnowEditorTest {
     }
 
     @Test
-    public void j6_previewShowsPhotosInTurnWithSnowToggle() throws Exception {
+    public void previewShowsPhotosInTurnWithSnowToggle() throws Exception {
         open("Square");
         Bitmap start = controller.getCurrentFrame();
         assertTrue(whitePixels(start) > 0);
@@ -202,7 +202,7 @@ public class SnowEditorTest {
     }
 
     @Test
-    public void j7_pickedMusicLoopsWithPreviewAndIsSavedInVideo() throws Exception {
+    public void pickedMusicLoopsWithPreviewAndIsSavedInVideo() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         open("Horizontal");
         click(R.id.add_music);
@@ -227,7 +227,7 @@ public class SnowEditorTest {
     }
 
     @Test
-    public void j8_animationsPanelListsEveryEffectAndChangesTheFrame() throws Exception {
+    public void animationsPanelListsEveryEffectAndChangesTheFrame() throws Exception {
         open("Square");
         activity.findViewById(R.id.snow_effect_switch).performClick();
         click(R.id.add_animations);
@@ -249,7 +249,7 @@ public class SnowEditorTest {
     }
 
     @Test
-    public void j9_textStickersTakeTheLastStyleAndStyleOnlyTheSelectedOne() throws Exception {
+    public void textStickersTakeTheLastStyleAndStyleOnlyTheSelectedOne() throws Exception {
         open("Square");
         addText("  \n ");
         assertEquals("Please enter text here.", ShadowToast.getTextOfLatestToast());
@@ -301,7 +301,7 @@ public class SnowEditorTest {
     }
 
     @Test
-    public void j9_shadowAndBackgroundTabsShowTheirColoursAfterTheColourTab() throws Exception {
+    public void shadowAndBackgroundTabsShowTheirColoursAfterTheColourTab() throws Exception {
         open("Square");
         addText("Tabs");
         for (int tab : new int[]{R.id.txt_shadow_lyt, R.id.txt_backgrounds_lyt}) {
@@ -313,7 +313,7 @@ public class SnowEditorTest {
     }
 
     @Test
-    public void j10_bundledAndServerStickersCanBeTintedAndMoved() throws Exception {
+    public void bundledAndServerStickersCanBeTintedAndMoved() throws Exception {
         ContentServer.start();
         open("Square");
         pickSticker(new Intent().putExtra("type", "static").putExtra("rid", FrameAssets.flowerImages[0]));
@@ -338,7 +338,7 @@ public class SnowEditorTest {
     }
 
     @Test
-    public void j11_framesForTheOrientationBundledThenServed() throws Exception {
+    public void framesForTheOrientationBundledThenServed() throws Exception {
         ContentServer.start();
         open("Vertical");
         waitFor(() -> ReflectionHelpers.getField(activity, "musicJson") != null);
@@ -358,7 +358,7 @@ public class SnowEditorTest {
     }
 
     @Test
-    public void j12_saveDrawsTheOverlayOnEveryFrameThenShares() throws Exception {
+    public void saveDrawsTheOverlayOnEveryFrameThenShares() throws Exception {
         open("Square");
         Bitmap mark = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         mark.eraseColor(Color.TRANSPARENT);
@@ -388,7 +388,7 @@ public class SnowEditorTest {
     }
 
     @Test
-    public void j13_backClosesPanelsFirstThenAsksBeforeLeaving() throws Exception {
+    public void backClosesPanelsFirstThenAsksBeforeLeaving() throws Exception {
         open("Square");
         click(R.id.add_frames);
         activity.onBackPressed();
@@ -411,7 +411,7 @@ public class SnowEditorTest {
     }
 
     @Test
-    public void j13_cancellingTheExitDialogResumesThePreview() throws Exception {
+    public void cancellingTheExitDialogResumesThePreview() throws Exception {
         open("Square");
         activity.onBackPressed();
         Bitmap stopped = controller.getCurrentFrame();
