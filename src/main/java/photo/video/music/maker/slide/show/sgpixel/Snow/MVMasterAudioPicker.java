@@ -679,7 +679,7 @@ public class MVMasterAudioPicker extends AppCompatActivity {
 
     private void loadBannerAd() {
         final RelativeLayout adView = findViewById(R.id.ad_view_container);
-        final TextView loadingText = (TextView) findViewById(R.id.loading_ad);
+        final TextView loadingText = findViewById(R.id.loading_ad);
 
         // With no network the ad container is hidden and no request is made.
         if (!LaunchingScreen.isNetworkAvailable(this))

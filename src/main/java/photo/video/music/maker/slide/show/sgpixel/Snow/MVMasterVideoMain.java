@@ -342,7 +342,7 @@ public class MVMasterVideoMain extends AppCompatActivity implements PreviewHost,
         if (data == null) {
             return;
         } else if (requestCode == REQUEST_PICK_MUSIC) {
-            Uri musicUri = (Uri) data.getExtras().getParcelable("musicuri");
+            Uri musicUri = data.getExtras().getParcelable("musicuri");
             String mPath = data.getExtras().getString("path");
             System.out.println("PPPPath=" + mPath);
             System.out.println("PPPPath1=" + musicUri);
@@ -967,8 +967,8 @@ public class MVMasterVideoMain extends AppCompatActivity implements PreviewHost,
         dialog1.getWindow().setGravity(Gravity.CENTER);
         dialog1.setCancelable(false);
 
-        LinearLayout cancel = (LinearLayout) dialog1.findViewById(R.id.adding_text_dialog_cancel_btn);
-        LinearLayout ok = (LinearLayout) dialog1.findViewById(R.id.adding_text_dialog_ok_btn);
+        LinearLayout cancel = dialog1.findViewById(R.id.adding_text_dialog_cancel_btn);
+        LinearLayout ok = dialog1.findViewById(R.id.adding_text_dialog_ok_btn);
 
         // Cancelling resumes the playback that onBackPressed stopped before the dialog.
         cancel.setOnClickListener(new View.OnClickListener() {
@@ -1059,9 +1059,9 @@ public class MVMasterVideoMain extends AppCompatActivity implements PreviewHost,
         textDialog.setContentView(R.layout.adding_text_dialog_layout);
         textDialog.setCancelable(false);
 
-        EditText text = (EditText) textDialog.findViewById(R.id.adding_text_dialog_edittext);
-        LinearLayout cancel = (LinearLayout) textDialog.findViewById(R.id.adding_text_dialog_cancel_btn);
-        LinearLayout ok = (LinearLayout) textDialog.findViewById(R.id.adding_text_dialog_ok_btn);
+        EditText text = textDialog.findViewById(R.id.adding_text_dialog_edittext);
+        LinearLayout cancel = textDialog.findViewById(R.id.adding_text_dialog_cancel_btn);
+        LinearLayout ok = textDialog.findViewById(R.id.adding_text_dialog_ok_btn);
         text.setText(editTextValue);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1081,8 +1081,8 @@ public class MVMasterVideoMain extends AppCompatActivity implements PreviewHost,
                     TextInfo addedText = new TextInfo();
                     // Places a 200x100dp box with its left and top edges 100dp before the layer
                     // centre. Example: a 1080px layer at density 3 gives 540 - 300 = 240px.
-                    addedText.setPosX((float) ((stickerLayer.getWidth() / 2) - FrameAssets.dpToPx(MVMasterVideoMain.this, 100)));
-                    addedText.setPosY((float) ((stickerLayer.getHeight() / 2) - FrameAssets.dpToPx(MVMasterVideoMain.this, 100)));
+                    addedText.setPosX((stickerLayer.getWidth() / 2) - FrameAssets.dpToPx(MVMasterVideoMain.this, 100));
+                    addedText.setPosY((stickerLayer.getHeight() / 2) - FrameAssets.dpToPx(MVMasterVideoMain.this, 100));
                     addedText.setWidth(FrameAssets.dpToPx(MVMasterVideoMain.this, 200));
                     addedText.setHeight(FrameAssets.dpToPx(MVMasterVideoMain.this, 100));
                     addedText.setText(textValue.trim());
@@ -1174,8 +1174,8 @@ public class MVMasterVideoMain extends AppCompatActivity implements PreviewHost,
         // Centring uses the container's current size; if it has not been laid out yet the width
         // and height are 0 and the sticker lands at a negative offset. Example: a 1080px wide
         // container at density 3 gives 540 - 210 = 330px.
-        stickerAsset.setPosX((float) ((videoContainer.getWidth() / 2) - FrameAssets.dpToPx(this, 70)));
-        stickerAsset.setPosY((float) ((videoContainer.getHeight() / 2) - FrameAssets.dpToPx(this, 70)));
+        stickerAsset.setPosX((videoContainer.getWidth() / 2) - FrameAssets.dpToPx(this, 70));
+        stickerAsset.setPosY((videoContainer.getHeight() / 2) - FrameAssets.dpToPx(this, 70));
         stickerAsset.setWidth(FrameAssets.dpToPx(this, 140));
         stickerAsset.setHeight(FrameAssets.dpToPx(this, 140));
         stickerAsset.setRotation(0f);
@@ -1364,8 +1364,8 @@ public class MVMasterVideoMain extends AppCompatActivity implements PreviewHost,
 
             OptionHolder(View itemView) {
                 super(itemView);
-                label = (TextView) itemView.findViewById(R.id.selected_font_textview);
-                labelBackground = (TextView) itemView.findViewById(R.id.selected_font_textview_bg);
+                label = itemView.findViewById(R.id.selected_font_textview);
+                labelBackground = itemView.findViewById(R.id.selected_font_textview_bg);
             }
         }
     }
@@ -1445,8 +1445,8 @@ public class MVMasterVideoMain extends AppCompatActivity implements PreviewHost,
 
             FrameHolder(View itemView) {
                 super(itemView);
-                icon = (ImageView) itemView.findViewById(R.id.frames_icon);
-                card = (CardView) itemView.findViewById(R.id.frame_card);
+                icon = itemView.findViewById(R.id.frames_icon);
+                card = itemView.findViewById(R.id.frame_card);
                 // Each card is a fifth of the screen width, so about five thumbnails fit across.
                 card.getLayoutParams().width = screenWidth / 5;
             }
