@@ -45,6 +45,7 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -169,7 +170,7 @@ public class MVMasterVideoMain extends AppCompatActivity implements PreviewHost,
             }
             // On API 23 and above the file is shared through the app's FileProvider authority
             // "<package>.fileprovider"; older devices get a plain file Uri.
-            Uri soundUri = Build.VERSION.SDK_INT > 22 ? FileProvider.getUriForFile(this, this.getPackageName() + ".fileprovider", soundFile) : Uri.fromFile(soundFile);
+            Uri soundUri = Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 ? FileProvider.getUriForFile(this, this.getPackageName() + ".fileprovider", soundFile) : Uri.fromFile(soundFile);
             playbackController.setMusic(soundUri, soundFile.getAbsolutePath());
         } catch (Exception e) {
             e.printStackTrace();
@@ -290,7 +291,7 @@ public class MVMasterVideoMain extends AppCompatActivity implements PreviewHost,
         if (LaunchingScreen.isNetworkAvailable(this)) {
             // The queue serves this one request, so its threads end with the reply.
             RequestQueue queue = Volley.newRequestQueue(this);
-            queue.add(new StringRequest(0, getString(R.string.datalink), new Response.Listener<String>() {
+            queue.add(new StringRequest(Request.Method.GET, getString(R.string.datalink), new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     queue.stop();
@@ -963,7 +964,7 @@ public class MVMasterVideoMain extends AppCompatActivity implements PreviewHost,
         dialog1.setContentView(R.layout.adding_exit_dialog_layout);
         dialog1.getWindow().getAttributes().dimAmount = 0.5f;
         dialog1.setCancelable(false);
-        dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog1.getWindow().setGravity(Gravity.CENTER);
         dialog1.setCancelable(false);
 
@@ -1052,7 +1053,7 @@ public class MVMasterVideoMain extends AppCompatActivity implements PreviewHost,
         WindowManager.LayoutParams params = window.getAttributes();
         params.dimAmount = 0.0f;
         textDialog.setCancelable(false);
-        textDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        textDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         textDialog.getWindow().setGravity(Gravity.CENTER);
         // The content view is set a second time, which replaces the first and its views; the
         // lookups below use this one.
@@ -1192,7 +1193,7 @@ public class MVMasterVideoMain extends AppCompatActivity implements PreviewHost,
         stickerView.setContainerSize(videoContainer.getWidth(), videoContainer.getHeight());
         stickerView.setComponentInfo(stickerAsset);
         // View.generateViewId exists only from API 17, so older devices keep the default id.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             stickerView.setId(View.generateViewId());
         }
         stickerLayer.addView(stickerView);
