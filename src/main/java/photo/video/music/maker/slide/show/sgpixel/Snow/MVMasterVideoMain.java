@@ -136,7 +136,7 @@ public class MVMasterVideoMain extends AppCompatActivity implements PreviewHost,
     private ImageView frameOverlay;
     private InterstitialAd interstitialAd;
     private ArrayList<SelectableItem> frameItems;
-    private String musicJson;
+    private String dataJson;
 
     public MVMasterVideoMain() {
         Color.parseColor("#ffffff");
@@ -297,7 +297,7 @@ public class MVMasterVideoMain extends AppCompatActivity implements PreviewHost,
                     queue.stop();
                     if (response != null) {
                         try {
-                            musicJson = response;
+                            dataJson = response;
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -404,7 +404,7 @@ public class MVMasterVideoMain extends AppCompatActivity implements PreviewHost,
 
     @Override
     protected void onCreate(Bundle bundle) {
-        String str;
+        String orientation;
         // Runs before super.onCreate.
         b.b.a.l.a.c().a(getResources());
         super.onCreate(bundle);
@@ -416,21 +416,21 @@ public class MVMasterVideoMain extends AppCompatActivity implements PreviewHost,
         loadBannerAd();
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.admob_interstitial_unit_id));
-        AdRequest adRequest1 = new AdRequest.Builder().build();
-        interstitialAd.loadAd(adRequest1);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest);
         progressLayout = findViewById(R.id.progress_layout);
         videoContainer = findViewById(R.id.videoView);
         snowSwitchLayout = findViewById(R.id.snow_effect_switch);
         snowSwitchButton = findViewById(R.id.switch_btn);
         stickerFrame = findViewById(R.id.frm_stick);
-        str = getIntent().getStringExtra("type");
-        if (str.equals("Vertical")) {
+        orientation = getIntent().getStringExtra("type");
+        if (orientation.equals("Vertical")) {
             // Vertical fills the screen, Horizontal is 2:1 and the rest square. Example: a 1080px
             // wide screen gives 1080x540 for Horizontal and 1080x1080 for square.
             RelativeLayout.LayoutParams mParams = new RelativeLayout.LayoutParams(screenWidth, screenHeight);
             mParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             videoContainer.setLayoutParams(mParams);
-        } else if (str.equals("Horizontal")) {
+        } else if (orientation.equals("Horizontal")) {
             RelativeLayout.LayoutParams mParams = new RelativeLayout.LayoutParams(screenWidth, screenWidth / 2);
             mParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             videoContainer.setLayoutParams(mParams);
@@ -488,8 +488,8 @@ public class MVMasterVideoMain extends AppCompatActivity implements PreviewHost,
         nextButton.setOnClickListener(view -> {
             clearSelection();
             stickerFrame.setDrawingCacheEnabled(true);
-            Bitmap finalMap = stickerFrame.getDrawingCache();
-            playbackController.saveVideo(finalMap, progressText, progressLayout, str);
+            Bitmap overlay = stickerFrame.getDrawingCache();
+            playbackController.saveVideo(overlay, progressText, progressLayout, orientation);
         });
         animationStub = findViewById(R.id.animations);
         glView = findViewById(R.id.gLTextureView);
@@ -575,8 +575,8 @@ public class MVMasterVideoMain extends AppCompatActivity implements PreviewHost,
         colorBar.setBarHeight(5);
         colorBar.setOnColorChangeListener(new ColorSeekBar.OnColorChangeListener() {
             @Override
-            public void a(int position, int Color, int colorValue) {
-                applyTextColor(colorValue);
+            public void a(int colorBarPosition, int alphaBarPosition, int color) {
+                applyTextColor(color);
             }
         });
 
@@ -763,9 +763,9 @@ public class MVMasterVideoMain extends AppCompatActivity implements PreviewHost,
                         framesLayout.setVisibility(View.VISIBLE);
                         // Frames are picked to match the orientation chosen at start-up, and the
                         // same name selects the placeholder in FrameAdapter.
-                        if (str.equals("Vertical")) {
+                        if (orientation.equals("Vertical")) {
                             loadFrames(FrameAssets.verticalFrames, "Vertical");
-                        } else if (str.equals("Horizontal")) {
+                        } else if (orientation.equals("Horizontal")) {
                             loadFrames(FrameAssets.horizontalFrames, "Horizontal");
                         } else {
                             loadFrames(FrameAssets.squareFrames, "Square");
@@ -1136,14 +1136,14 @@ public class MVMasterVideoMain extends AppCompatActivity implements PreviewHost,
             item.setPosition(frameResIds[j]);
             frameItems.add(item);
         }
-        // musicJson is filled asynchronously by loadDataLink; if the request has not finished or
+        // dataJson is filled asynchronously by loadDataLink; if the request has not finished or
         // failed, only bundled frames are shown.
-        if (musicJson != null) {
+        if (dataJson != null) {
             System.out.println("KKKKKKddddd11 " + frameItems.size());
             try {
                 // A malformed document or an entry without "frameUrl" stops parsing at that entry;
                 // frames added before it are kept.
-                JSONObject obj = new JSONObject(musicJson);
+                JSONObject obj = new JSONObject(dataJson);
                 JSONArray frameresponseArray = obj.optJSONArray(name);
                 if (frameresponseArray != null) {
                     if (frameresponseArray.length() > 0) {
@@ -1315,11 +1315,11 @@ public class MVMasterVideoMain extends AppCompatActivity implements PreviewHost,
                 // pastel colour over 50px, mirrored beyond that. Both arrays must be at least as
                 // long as gradientColors.
                 int[] colors = new int[]{Color.parseColor(FrameAssets.gradientColors[position]), Color.parseColor(FrameAssets.pastelColors[position])};
-                float[] position1 = new float[]{0, 1};
+                float[] positions = new float[]{0, 1};
                 TextPaint mPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
                 mPaint.setTextSize(40f);
                 mPaint.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/f1.ttf"));
-                Shader textShader = new LinearGradient(0, 0, 0, 50, colors, position1, Shader.TileMode.MIRROR);
+                Shader textShader = new LinearGradient(0, 0, 0, 50, colors, positions, Shader.TileMode.MIRROR);
                 mPaint.setShader(textShader);
                 holder.label.getPaint().set(mPaint);
             } else if (mode.equals("Bgs")) {
@@ -1336,7 +1336,7 @@ public class MVMasterVideoMain extends AppCompatActivity implements PreviewHost,
 
 
         @Override
-        public OptionHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+        public OptionHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View item = null;
             if (mode.equals("Bgs") || mode.equals("Shadow") || mode.equals("Color")) {
                 item = this.inflater.inflate(R.layout.recyclerview_item_layout, null);
@@ -1429,9 +1429,9 @@ public class MVMasterVideoMain extends AppCompatActivity implements PreviewHost,
         }
 
         @Override
-        public FrameHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
-            View item1 = this.inflater.inflate(R.layout.frames_item, null);
-            return new FrameHolder(item1);
+        public FrameHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+            View item = this.inflater.inflate(R.layout.frames_item, null);
+            return new FrameHolder(item);
         }
 
         @Override

@@ -341,7 +341,7 @@ public class SnowEditorTest {
     public void framesForTheOrientationBundledThenServed() throws Exception {
         ContentServer.start();
         open("Vertical");
-        waitFor(() -> ReflectionHelpers.getField(activity, "musicJson") != null);
+        waitFor(() -> ReflectionHelpers.getField(activity, "dataJson") != null);
         click(R.id.add_frames);
         RecyclerView frames = activity.findViewById(R.id.frames_recyclerView);
         // stubs/server/data.json serves two frames per orientation.
