@@ -239,13 +239,13 @@ public class MVMasterAudioPicker extends AppCompatActivity {
             // that.
             for (File soundFile : audioFileArray) {
                 AudioEntry audioEntry = new AudioEntry();
-                String soundFileInString = soundFile.getName();
+                String fileName = soundFile.getName();
                 String soundFileName = null;
                 try {
                     // Keeps the text before the first dot, so "rain.mix.mp3" gives "rain"; a name
                     // without a dot makes indexOf return -1, substring throws, and the name stays
                     // null.
-                    soundFileName = soundFileInString.substring(0, soundFileInString.indexOf("."));
+                    soundFileName = fileName.substring(0, fileName.indexOf("."));
                 } catch (StringIndexOutOfBoundsException e) {
                     e.printStackTrace();
                 }
@@ -354,8 +354,8 @@ public class MVMasterAudioPicker extends AppCompatActivity {
         public void onBindViewHolder(final SongViewHolder holder, final int position) {
             // position is captured at bind time; the click handlers below depend on
             // notifyDataSetChanged to rebind after the list changes.
-            final SongItem parseObject = songs.get(position);
-            holder.fileNameText.setText(parseObject.getName());
+            final SongItem song = songs.get(position);
+            holder.fileNameText.setText(song.getName());
             holder.useAudioLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -491,13 +491,13 @@ public class MVMasterAudioPicker extends AppCompatActivity {
             OutputStream outputStream = null;
 
             try {
-                URL url1 = new URL(url);
-                URLConnection connection = url1.openConnection();
+                URL songUrl = new URL(url);
+                URLConnection connection = songUrl.openConnection();
                 connection.connect();
 
                 int lengthOfFile = connection.getContentLength();
 
-                inputStream = new BufferedInputStream(url1.openStream());
+                inputStream = new BufferedInputStream(songUrl.openStream());
                 outputStream = new FileOutputStream(audioFile.getAbsolutePath());
 
                 byte data[] = new byte[1024];
@@ -541,14 +541,12 @@ public class MVMasterAudioPicker extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            ProgressDialogBuilder pgrsDialog = ProgressDialogBuilder.create(MVMasterAudioPicker.this);
-            pgrsDialog.setProgressStyle(ProgressDialogBuilder.ProgressStyle.SPIN_DETERMINATE);
-            pgrsDialog.setMessage("Setting Audio...");
-            pgrsDialog.setCancelable(false);
-            pgrsDialog.setDimAmount(0.5f);
-            pgrsDialog.show();
-
-            progressDialog = pgrsDialog;
+            progressDialog = ProgressDialogBuilder.create(MVMasterAudioPicker.this);
+            progressDialog.setProgressStyle(ProgressDialogBuilder.ProgressStyle.SPIN_DETERMINATE);
+            progressDialog.setMessage("Setting Audio...");
+            progressDialog.setCancelable(false);
+            progressDialog.setDimAmount(0.5f);
+            progressDialog.show();
         }
 
         @Override
@@ -648,9 +646,9 @@ public class MVMasterAudioPicker extends AppCompatActivity {
             // A category with no song list on the server shows an empty list.
             for (int i = 0; songArray != null && i < songArray.length(); i++) {
                 SongItem songItem = new SongItem();
-                JSONObject catObject = songArray.getJSONObject(i);
-                String url = catObject.getString("MusicUrl");
-                songItem.setName(catObject.getString("Name"));
+                JSONObject songObject = songArray.getJSONObject(i);
+                String url = songObject.getString("MusicUrl");
+                songItem.setName(songObject.getString("Name"));
                 songItem.setUrl(url);
                 songs.add(songItem);
             }
@@ -678,20 +676,20 @@ public class MVMasterAudioPicker extends AppCompatActivity {
     }
 
     private void loadBannerAd() {
-        final RelativeLayout adView = findViewById(R.id.ad_view_container);
+        final RelativeLayout adViewContainer = findViewById(R.id.ad_view_container);
         final TextView loadingText = findViewById(R.id.loading_ad);
 
         // With no network the ad container is hidden and no request is made.
         if (!LaunchingScreen.isNetworkAvailable(this))
-            adView.setVisibility(View.GONE);
+            adViewContainer.setVisibility(View.GONE);
         else {
             // Create an ad.
-            AdView adViewAd = new AdView(this);
-            adViewAd.setAdUnitId(getString(R.string.adaptive_banner_ad_unit_id));
-            adView.addView(adViewAd);
+            AdView adView = new AdView(this);
+            adView.setAdUnitId(getString(R.string.adaptive_banner_ad_unit_id));
+            adViewContainer.addView(adView);
 
-            adViewAd.setAdSize(getAdSize());
-            adViewAd.setAdListener(new AdListener() {
+            adView.setAdSize(getAdSize());
+            adView.setAdListener(new AdListener() {
                 @Override
                 public void d() {
                     super.d();
@@ -703,7 +701,7 @@ public class MVMasterAudioPicker extends AppCompatActivity {
             AdRequest adRequest = new AdRequest.Builder().build();
 
             // Start loading the ad in the background.
-            adViewAd.loadAd(adRequest);
+            adView.loadAd(adRequest);
         }
     }
 }
