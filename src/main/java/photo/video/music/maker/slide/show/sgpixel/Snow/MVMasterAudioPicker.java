@@ -316,8 +316,7 @@ public class MVMasterAudioPicker extends AppCompatActivity {
                 queue.stop();
                 progressDialog.dismiss();
             }
-        }) {
-        };
+        });
         queue.add(request);
     }
 

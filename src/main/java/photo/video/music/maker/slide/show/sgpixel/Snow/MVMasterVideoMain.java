@@ -139,9 +139,7 @@ public class MVMasterVideoMain extends AppCompatActivity implements PreviewHost,
     private String dataJson;
 
     public MVMasterVideoMain() {
-        Color.parseColor("#ffffff");
         verticalShadow = 0;
-        Color.parseColor("#ffffff");
         snowEnabled = true;
     }
 
@@ -308,8 +306,7 @@ public class MVMasterVideoMain extends AppCompatActivity implements PreviewHost,
                 public void onErrorResponse(VolleyError error) {
                     queue.stop();
                 }
-            }) {
-            });
+            }));
         }
     }
 
@@ -460,7 +457,6 @@ public class MVMasterVideoMain extends AppCompatActivity implements PreviewHost,
 
         textLayoutDownButton = findViewById(R.id.text_layout_down_btn);
 
-        getResources().getDisplayMetrics();
         FloatingActionButton addAnimationsButton = findViewById(R.id.add_animations);
         animationPanel = findViewById(R.id.animation_lyt);
         animationsDownButton = findViewById(R.id.animations_down_btn);
