@@ -930,7 +930,7 @@ public class MVMasterVideoMain extends AppCompatActivity implements PreviewHost,
             }
             if (childView instanceof StickerView) {
                 StickerView stickerView = (StickerView) childView;
-                if (stickerView.getBorderVisbilty()) {
+                if (stickerView.getBorderVisibility()) {
                     stickerView.setColor(color);
                 }
             }

@@ -73,7 +73,7 @@ public class StickerView extends BaseStickerView {
         this.listener = listener;
     }
 
-    public boolean getBorderVisbilty() {
+    public boolean getBorderVisibility() {
         return border;
     }
 

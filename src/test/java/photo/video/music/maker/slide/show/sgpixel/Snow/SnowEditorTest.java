@@ -323,8 +323,8 @@ public class SnowEditorTest {
         StickerView remote = stickers(StickerView.class).get(1);
         assertEquals("http://127.0.0.1:8765/stickers/love1.png", remote.getComponentInfo().getUrl());
         waitFor(() -> remote.getBitmap() != null);
-        assertFalse(bundled.getBorderVisbilty());
-        assertTrue(remote.getBorderVisbilty());
+        assertFalse(bundled.getBorderVisibility());
+        assertTrue(remote.getBorderVisibility());
 
         View bar = activity.findViewById(R.id.colorSeekBar);
         touch(bar, bar.getWidth() / 2f, 1, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
