@@ -43,7 +43,7 @@ public class LaunchingScreenTest {
 
     @Test
     @Config(qualifiers = "w321dp-h480dp-mdpi")
-    public void j1_showsServerPromotionsEvenVideoSizeFoldersAndBanner() throws Exception {
+    public void showsServerPromotionsEvenVideoSizeFoldersAndBanner() throws Exception {
         LaunchingScreen home = home(true);
         assertEquals("Promo One", ((TextView) home.findViewById(R.id.ad1_name)).getText().toString());
         assertEquals("Promo Two", ((TextView) home.findViewById(R.id.ad2_name)).getText().toString());
@@ -56,7 +56,7 @@ public class LaunchingScreenTest {
     }
 
     @Test
-    public void j2_tilesOpenServerLinkOrFallback() throws Exception {
+    public void tilesOpenServerLinkOrFallback() throws Exception {
         LaunchingScreen offline = home(false);
         Intent fallback = click(offline, R.id.promotion1);
         assertEquals(Intent.ACTION_VIEW, fallback.getAction());
@@ -68,7 +68,7 @@ public class LaunchingScreenTest {
     }
 
     @Test
-    public void j3_shareRateMore() throws Exception {
+    public void shareRateMore() throws Exception {
         LaunchingScreen home = home(false);
         String pkg = home.getPackageName();
         Intent chooser = click(home, R.id.share_app_lyt);

@@ -95,7 +95,7 @@ public class VideoCreationTest {
     }
 
     @Test
-    public void j5_previewTransitionsThenExportMp4WithMusicAndShare() throws Exception {
+    public void previewTransitionsThenExportMp4WithMusicAndShare() throws Exception {
         VideoCreation editor = editor(3);
         SlideVideoView view = child(editor.getWindow().getDecorView(), SlideVideoView.class);
         SeekBar position = child(editor.getWindow().getDecorView(), SeekBar.class);
