@@ -95,8 +95,8 @@ public class LaunchingScreen extends AppCompatActivity {
     }
 
     private void loadBannerAd() {
-        RelativeLayout adContainer = (RelativeLayout) findViewById(R.id.ad_view_container);
-        final TextView loadingAdText = (TextView) findViewById(R.id.loading_ad);
+        RelativeLayout adContainer = findViewById(R.id.ad_view_container);
+        final TextView loadingAdText = findViewById(R.id.loading_ad);
 
         // With no network the ad area is removed entirely rather than left showing the loading
         // text.
@@ -173,14 +173,14 @@ public class LaunchingScreen extends AppCompatActivity {
 
         setContentView(R.layout.starting_activity);
 
-        ad1Icon = (ImageView) findViewById(R.id.ad1_icon);
-        ad2Icon = (ImageView) findViewById(R.id.ad2_icon);
-        ad3Icon = (ImageView) findViewById(R.id.ad3_icon);
+        ad1Icon = findViewById(R.id.ad1_icon);
+        ad2Icon = findViewById(R.id.ad2_icon);
+        ad3Icon = findViewById(R.id.ad3_icon);
 
 
-        ad1Name = (TextView) findViewById(R.id.ad1_name);
-        ad2Name = (TextView) findViewById(R.id.ad2_name);
-        ad3Name = (TextView) findViewById(R.id.ad3_name);
+        ad1Name = findViewById(R.id.ad1_name);
+        ad2Name = findViewById(R.id.ad2_name);
+        ad3Name = findViewById(R.id.ad3_name);
 
 
         MobileAds.initialize(this, new OnInitializationCompleteListener() {
@@ -308,8 +308,8 @@ public class LaunchingScreen extends AppCompatActivity {
             }
         });
 
-        photoVideoLayout = (RelativeLayout) findViewById(R.id.photo_video_lyt);
-        snowVideoLayout = (RelativeLayout) findViewById(R.id.snow_video_maker);
+        photoVideoLayout = findViewById(R.id.photo_video_lyt);
+        snowVideoLayout = findViewById(R.id.snow_video_maker);
 
         snowVideoLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -336,10 +336,10 @@ public class LaunchingScreen extends AppCompatActivity {
             }
         });
 
-        rateUsLayout = (LinearLayout) findViewById(R.id.rate_us_lyt);
-        moreLayout = (LinearLayout) findViewById(R.id.more_lyt);
-        shareAppLayout = (LinearLayout) findViewById(R.id.share_app_lyt);
-        creationsLayout = (RelativeLayout) findViewById(R.id.creations_btn_lyt);
+        rateUsLayout = findViewById(R.id.rate_us_lyt);
+        moreLayout = findViewById(R.id.more_lyt);
+        shareAppLayout = findViewById(R.id.share_app_lyt);
+        creationsLayout = findViewById(R.id.creations_btn_lyt);
 
         // Asks for storage access at startup whether or not it is already held; the folders are
         // made again in the result callback.

@@ -91,8 +91,8 @@ public class MVMasterShareVideoScreen extends AppCompatActivity {
     private void setupBannerAd() {
 
 
-        RelativeLayout adContainer = (RelativeLayout) findViewById(R.id.ad_view_container);
-        final TextView loadingAd = (TextView) findViewById(R.id.loading_ad);
+        RelativeLayout adContainer = findViewById(R.id.ad_view_container);
+        final TextView loadingAd = findViewById(R.id.loading_ad);
 
         boolean isAvailable = LaunchingScreen.isNetworkAvailable(this);
 
@@ -170,13 +170,13 @@ public class MVMasterShareVideoScreen extends AppCompatActivity {
 
         loadPromotions();
 
-        ad1Icon = (ImageView) findViewById(R.id.ad1_icon);
-        ad2Icon = (ImageView) findViewById(R.id.ad2_icon);
-        ad3Icon = (ImageView) findViewById(R.id.ad3_icon);
+        ad1Icon = findViewById(R.id.ad1_icon);
+        ad2Icon = findViewById(R.id.ad2_icon);
+        ad3Icon = findViewById(R.id.ad3_icon);
 
-        ad1Name = (TextView) findViewById(R.id.ad1_name);
-        ad2Name = (TextView) findViewById(R.id.ad2_name);
-        ad3Name = (TextView) findViewById(R.id.ad3_name);
+        ad1Name = findViewById(R.id.ad1_name);
+        ad2Name = findViewById(R.id.ad2_name);
+        ad3Name = findViewById(R.id.ad3_name);
 
         Toolbar t = findViewById(R.id.share_toolbar);
         setSupportActionBar(t);
@@ -186,9 +186,9 @@ public class MVMasterShareVideoScreen extends AppCompatActivity {
         t.setTitleTextColor(Color.parseColor("#ffffff"));
 
 
-        promotion1Layout = (LinearLayout) findViewById(R.id.promotion1);
-        promotion2Layout = (LinearLayout) findViewById(R.id.promotion2);
-        promotion3Layout = (LinearLayout) findViewById(R.id.promotion3);
+        promotion1Layout = findViewById(R.id.promotion1);
+        promotion2Layout = findViewById(R.id.promotion2);
+        promotion3Layout = findViewById(R.id.promotion3);
 
         // Each promotion slot opens the link of the promotion at the same index when the list has
         // loaded, and otherwise a fixed store link. If the list has fewer entries than the slot
@@ -291,8 +291,8 @@ public class MVMasterShareVideoScreen extends AppCompatActivity {
         int height = displayMetrics.heightPixels;
         int width = displayMetrics.widthPixels;
 
-        videoView = (VideoView) this.findViewById(R.id.my_video);
-        videoLayout = (RelativeLayout) this.findViewById(R.id.video_layout);
+        videoView = this.findViewById(R.id.my_video);
+        videoLayout = this.findViewById(R.id.video_layout);
         Resources r = getResources();
         DisplayMetrics dm = r.getDisplayMetrics();
         // Both extras may be missing. A null path leaves buildShareUri to fail on new File(null)
@@ -310,7 +310,7 @@ public class MVMasterShareVideoScreen extends AppCompatActivity {
         MediaController mediaController = new MediaController(this);
         videoView.setMediaController(mediaController);
 
-        sharingAppsRecycler = (RecyclerView) findViewById(R.id.image_sharing_apps_recyclerView);
+        sharingAppsRecycler = findViewById(R.id.image_sharing_apps_recyclerView);
         LinearLayoutManager appsLayoutManager = new LinearLayoutManager(MVMasterShareVideoScreen.this, LinearLayoutManager.HORIZONTAL, false);
         sharingAppsRecycler.setLayoutManager(appsLayoutManager);
         PackageManager pm = getApplicationContext().getPackageManager();
@@ -440,8 +440,8 @@ public class MVMasterShareVideoScreen extends AppCompatActivity {
 
             ShareAppViewHolder(View itemView) {
                 super(itemView);
-                appNameView = (TextView) itemView.findViewById(R.id.app_name_TextView);
-                appIconView = (ImageView) itemView.findViewById(R.id.app_icon_imageView);
+                appNameView = itemView.findViewById(R.id.app_name_TextView);
+                appIconView = itemView.findViewById(R.id.app_icon_imageView);
             }
         }
 

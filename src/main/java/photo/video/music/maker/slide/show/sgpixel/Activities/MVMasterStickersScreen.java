@@ -51,8 +51,8 @@ public class MVMasterStickersScreen extends AppCompatActivity {
     private void setupBannerAd() {
 
 
-        RelativeLayout adContainer = (RelativeLayout) findViewById(R.id.ad_view_container);
-        final TextView loadingAd = (TextView) findViewById(R.id.loading_ad);
+        RelativeLayout adContainer = findViewById(R.id.ad_view_container);
+        final TextView loadingAd = findViewById(R.id.loading_ad);
 
         boolean isAvailable = LaunchingScreen.isNetworkAvailable(this);
 
@@ -110,8 +110,8 @@ public class MVMasterStickersScreen extends AppCompatActivity {
 
         setupBannerAd();
 
-        tabLayout = (TabLayout) findViewById(R.id.tablayout);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        tabLayout = findViewById(R.id.tablayout);
+        viewPager = findViewById(R.id.viewPager);
 
         // Offline, the tabs are built at once from the local category names; online, they wait for
         // the remote list.

@@ -62,8 +62,8 @@ public class SavedVideosScreen extends AppCompatActivity {
      */
     private void loadBannerAd() {
 
-        final RelativeLayout adContainer = (RelativeLayout) findViewById(R.id.ad_view_container);
-        final TextView loadingAdText = (TextView) findViewById(R.id.loading_ad);
+        final RelativeLayout adContainer = findViewById(R.id.ad_view_container);
+        final TextView loadingAdText = findViewById(R.id.loading_ad);
 
         if (LaunchingScreen.isNetworkAvailable(this))
         {
