@@ -194,8 +194,7 @@ public class LaunchingScreen extends AppCompatActivity {
         testDeviceIds.add(getString(R.string.adTestDevice));
         RequestConfiguration.Builder builder = new RequestConfiguration.Builder();
         builder.setTestDeviceIds(testDeviceIds);
-        RequestConfiguration.Builder configuration = builder;
-        MobileAds.setRequestConfiguration(configuration.build());
+        MobileAds.setRequestConfiguration(builder.build());
 
         loadBannerAd();
 
@@ -203,10 +202,8 @@ public class LaunchingScreen extends AppCompatActivity {
         // open the built-in fallback links.
         loadPromotions();
 
-        DisplayMetrics displayMetrics = metrics;
-
-        screenHeight = displayMetrics.heightPixels;
-        screenWidth = displayMetrics.widthPixels;
+        screenHeight = metrics.heightPixels;
+        screenWidth = metrics.widthPixels;
         // Video size must be even
         if (screenWidth % 2 == 0) {
             VideoApplication.thumbHeight = VideoApplication.thumbWidth = screenWidth;

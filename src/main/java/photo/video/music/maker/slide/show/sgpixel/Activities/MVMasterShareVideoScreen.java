@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.content.res.Resources;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
@@ -293,8 +292,6 @@ public class MVMasterShareVideoScreen extends AppCompatActivity {
 
         videoView = this.findViewById(R.id.my_video);
         videoLayout = this.findViewById(R.id.video_layout);
-        Resources r = getResources();
-        DisplayMetrics dm = r.getDisplayMetrics();
         // Both extras may be missing. A null path leaves buildShareUri to fail on new File(null)
         // later in this method, and a null "from" falls back to normal back handling.
         videoPath = getIntent().getStringExtra("path");
@@ -423,9 +420,7 @@ public class MVMasterShareVideoScreen extends AppCompatActivity {
             // Inflating with a null parent means the item root's layout parameters from XML are
             // not applied.
             View v = inflater.inflate(R.layout.sharing_image_with_sharing_apps_item, null);
-            ShareAppViewHolder holder = new ShareAppViewHolder(v);
-
-            return holder;
+            return new ShareAppViewHolder(v);
         }
 
         @Override
