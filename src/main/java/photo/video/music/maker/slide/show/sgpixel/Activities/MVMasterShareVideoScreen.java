@@ -75,7 +75,7 @@ public class MVMasterShareVideoScreen extends AppCompatActivity {
      */
     private Uri buildShareUri()
     {
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             return FileProvider.getUriForFile(MVMasterShareVideoScreen.this,
                     getPackageName() + ".fileprovider", new File(this.videoPath));
         }

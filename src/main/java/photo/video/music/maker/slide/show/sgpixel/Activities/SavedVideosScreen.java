@@ -237,7 +237,7 @@ public class SavedVideosScreen extends AppCompatActivity {
                             // authority (package name plus ".fileprovider"); that authority must
                             // match the manifest declaration or getUriForFile throws and the catch
                             // below swallows it.
-                            shareIntent.putExtra(Intent.EXTRA_STREAM, android.os.Build.VERSION.SDK_INT > 22?
+                            shareIntent.putExtra(Intent.EXTRA_STREAM, Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1?
                                     FileProvider.getUriForFile(SavedVideosScreen.this, getPackageName() + ".fileprovider", imagefile):
                                     Uri.fromFile(imagefile));
                             startActivity(Intent.createChooser(shareIntent, "Share via"));
