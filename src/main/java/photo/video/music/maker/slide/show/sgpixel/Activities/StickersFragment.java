@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
@@ -150,15 +149,15 @@ public class StickersFragment extends Fragment {
             // Bundled stickers load by resource id and remote ones by URL, both showing the same
             // placeholder while loading.
             if (item.isSelected()) {
-                ((RequestBuilder) Glide.with(getContext())
-                        .load(Integer.valueOf(item.getPosition()))
-                        .placeholder(R.drawable.sticker_loading))
+                Glide.with(getContext())
+                        .load(item.getPosition())
+                        .placeholder(R.drawable.sticker_loading)
                         .into(holder.imageView);
 
             } else {
-                ((RequestBuilder) Glide.with(getContext())
+                Glide.with(getContext())
                         .load(item.getLabel())
-                        .placeholder(R.drawable.sticker_loading))
+                        .placeholder(R.drawable.sticker_loading)
                         .into(holder.imageView);
             }
 
