@@ -451,13 +451,13 @@ public class LaunchingScreen extends AppCompatActivity {
     }
 
     public void loadPromotions() {
-        RequestQueue mexRequest = Volley.newRequestQueue(LaunchingScreen.this);
-        StringRequest stringObjRequest = new StringRequest(Request.Method.GET,
+        RequestQueue requestQueue = Volley.newRequestQueue(LaunchingScreen.this);
+        StringRequest stringRequest = new StringRequest(Request.Method.GET,
                 getString(R.string.promotional_ads_link), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // The queue serves this one request, so its threads end with the reply.
-                mexRequest.stop();
+                requestQueue.stop();
                 // A top-level object with a "Main" array is expected; if that key is missing,
                 // optJSONArray returns null and the loop throws, which the generic catch absorbs.
                 if (response != null) {
@@ -509,10 +509,10 @@ public class LaunchingScreen extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                mexRequest.stop();
+                requestQueue.stop();
             }
         }) {};
-        mexRequest.add(stringObjRequest);
+        requestQueue.add(stringRequest);
     }
 
     private void openStorageSelection(String clickedText) {

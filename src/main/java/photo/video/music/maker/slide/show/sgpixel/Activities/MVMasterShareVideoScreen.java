@@ -298,9 +298,9 @@ public class MVMasterShareVideoScreen extends AppCompatActivity {
         source = getIntent().getStringExtra("from");
 
         // square video area, one screen width on each side
-        android.widget.RelativeLayout.LayoutParams sc = new android.widget.RelativeLayout.LayoutParams(width, width);
-        sc.addRule(RelativeLayout.CENTER_IN_PARENT);
-        videoLayout.setLayoutParams(sc);
+        RelativeLayout.LayoutParams videoParams = new RelativeLayout.LayoutParams(width, width);
+        videoParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        videoLayout.setLayoutParams(videoParams);
         videoView.setVideoPath(videoPath);
         videoView.start();
 
@@ -471,15 +471,15 @@ public class MVMasterShareVideoScreen extends AppCompatActivity {
                                 for (int i = 0; i < array.length(); i++) {
 
                                     PromotionItem item = new PromotionItem();
-                                    JSONObject jsonObject2 = array.getJSONObject(i);
+                                    JSONObject entry = array.getJSONObject(i);
 
                                     // getString throws if AppLink, Icon or Title is missing, which
                                     // stops the whole loop. A missing "Share" array makes array
                                     // null, and that exception is also caught.
-                                    String link = jsonObject2.getString("AppLink");
-                                    String image = jsonObject2.getString("Icon");
+                                    String link = entry.getString("AppLink");
+                                    String image = entry.getString("Icon");
 
-                                    item.setTitle(jsonObject2.getString("Title"));
+                                    item.setTitle(entry.getString("Title"));
                                     item.setIcon(image);
                                     item.setLink(link);
 

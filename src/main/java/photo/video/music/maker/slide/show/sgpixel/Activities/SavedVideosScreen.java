@@ -68,13 +68,13 @@ public class SavedVideosScreen extends AppCompatActivity {
         if (LaunchingScreen.isNetworkAvailable(this))
         {
             //then load banner ad
-            final AdView AdView = new AdView(this);
-            AdView.setAdUnitId(getString(R.string.adaptive_banner_ad_unit_id)); //set ad unit id for adview.
+            final AdView adView = new AdView(this);
+            adView.setAdUnitId(getString(R.string.adaptive_banner_ad_unit_id)); //set ad unit id for adview.
             // The view is added to the container before its size is set, and the loading text
             // stays visible until the listener callback hides it.
-            adContainer.addView(AdView);
-            AdView.setAdSize(createAdSize());
-            AdView.setAdListener(new AdListener() {
+            adContainer.addView(adView);
+            adView.setAdSize(createAdSize());
+            adView.setAdListener(new AdListener() {
                 @Override
                 public void d() {
                     super.d();
@@ -82,7 +82,7 @@ public class SavedVideosScreen extends AppCompatActivity {
                 }
             });
             AdRequest adRequest = new AdRequest.Builder().build();
-            AdView.loadAd(adRequest); //showing ads in adview.
+            adView.loadAd(adRequest); //showing ads in adview.
         }
         else
             {
@@ -227,7 +227,7 @@ public class SavedVideosScreen extends AppCompatActivity {
                         try {
 
 
-                            File imagefile = new File(videoPaths.get(position));
+                            File videoFile = new File(videoPaths.get(position));
 
 
                             Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -238,8 +238,8 @@ public class SavedVideosScreen extends AppCompatActivity {
                             // match the manifest declaration or getUriForFile throws and the catch
                             // below swallows it.
                             shareIntent.putExtra(Intent.EXTRA_STREAM, Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1?
-                                    FileProvider.getUriForFile(SavedVideosScreen.this, getPackageName() + ".fileprovider", imagefile):
-                                    Uri.fromFile(imagefile));
+                                    FileProvider.getUriForFile(SavedVideosScreen.this, getPackageName() + ".fileprovider", videoFile):
+                                    Uri.fromFile(videoFile));
                             startActivity(Intent.createChooser(shareIntent, "Share via"));
 
 

@@ -56,8 +56,8 @@ public class StickersFragment extends Fragment {
         interstitialAd = new InterstitialAd(getContext());
         // set interstitial ad unit id
         interstitialAd.setAdUnitId(getString(R.string.admob_interstitial_unit_id));
-        AdRequest adRequest1 = new AdRequest.Builder().build();
-        interstitialAd.loadAd(adRequest1); // preloading ad.
+        AdRequest adRequest = new AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest); // preloading ad.
 
         displayMetrics = getResources().getDisplayMetrics();
         Bundle b = getArguments();
@@ -68,11 +68,11 @@ public class StickersFragment extends Fragment {
                 try {
                     JSONObject jsonObject = new JSONObject(dataJson);
                     JSONObject dataObject = jsonObject.getJSONObject("Stickers");
-                    String ob = dataObject.getString("categories");
+                    String categoryList = dataObject.getString("categories");
                     // The category list comes from the comma-separated "categories" value under
                     // "Stickers"; if parsing fails, the built-in names are used, as the screen's
                     // tabs do.
-                    categories = ob.split(",");
+                    categories = categoryList.split(",");
                 } catch (JSONException e) {
                     e.printStackTrace();
                     categories = FrameAssets.categoryNames;
