@@ -190,8 +190,8 @@ public class MVMasterShareVideoScreen extends AppCompatActivity {
         promotion3Layout = findViewById(R.id.promotion3);
 
         // Each promotion slot opens the link of the promotion at the same index when the list has
-        // loaded, and otherwise a fixed store link. If the list has fewer entries than the slot
-        // number, get throws and the click only logs the stack trace.
+        // loaded, and otherwise a fixed store link, also when the list has fewer entries than the
+        // slot number.
         promotion1Layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
