@@ -87,7 +87,7 @@ public class MVMasterStickersScreenTest {
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         MVMasterStickersScreen screen = Robolectric.buildActivity(MVMasterStickersScreen.class).setup().get();
-        assertEquals(Arrays.asList("Flower", "Love", "Birthday", "Butterfly"), tabs((TabLayout) screen.findViewById(R.id.tablayout)));
+        assertEquals(Arrays.asList("Flower", "Love", "Birthday", "Butterfly"), tabs(screen.findViewById(R.id.tablayout)));
 
         Intent result = tap(screen, 3, 0, 9);
         assertEquals("static", result.getStringExtra("type"));
