@@ -3,34 +3,35 @@ package photo.video.music.maker.slide.show.sgpixel;
 import java.io.Serializable;
 
 /**
- * Serializable so selection state can travel in an intent extra or a saved bundle.
+ * A sticker or frame: a bundled drawable (fromResource, resId) or a server image (url).
+ * Serializable so it can travel in an intent extra or a saved bundle.
  */
 public class SelectableItem implements Serializable {
-    boolean selected;
-    String label;
-    int position;
+    boolean fromResource;
+    String url;
+    int resId;
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setUrl(String url) {
+        this.url = url;
     }
 
-    public boolean isSelected() {
-        return selected;
+    public boolean isFromResource() {
+        return fromResource;
     }
 
-    public String getLabel() {
-        return label;
+    public String getUrl() {
+        return url;
     }
 
-    public void setSelected(boolean newState) {
-        selected = newState;
+    public void setFromResource(boolean fromResource) {
+        this.fromResource = fromResource;
     }
 
-    public void setPosition(int position) {
-        this.position = position;
+    public void setResId(int resId) {
+        this.resId = resId;
     }
 
-    public int getPosition() {
-        return position;
+    public int getResId() {
+        return resId;
     }
 }

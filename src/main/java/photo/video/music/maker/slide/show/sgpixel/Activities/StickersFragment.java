@@ -94,8 +94,8 @@ public class StickersFragment extends Fragment {
             SelectableItem item = new SelectableItem();
             // Here "selected" marks a bundled sticker, and setPosition stores its resource id
             // rather than a list index.
-            item.setSelected(true);
-            item.setPosition(stickerIds[i]);
+            item.setFromResource(true);
+            item.setResId(stickerIds[i]);
             stickers.add(item);
         }
         if (dataJson != null) {
@@ -115,8 +115,8 @@ public class StickersFragment extends Fragment {
                         SelectableItem item = new SelectableItem();
                         // Remote items keep their URL in the label and are marked unselected,
                         // which is how the adapter and click handler tell them apart.
-                        item.setLabel(url);
-                        item.setSelected(false);
+                        item.setUrl(url);
+                        item.setFromResource(false);
                         stickers.add(item);
                     }
                 }
@@ -148,15 +148,15 @@ public class StickersFragment extends Fragment {
 
             // Bundled stickers load by resource id and remote ones by URL, both showing the same
             // placeholder while loading.
-            if (item.isSelected()) {
+            if (item.isFromResource()) {
                 Glide.with(getContext())
-                        .load(item.getPosition())
+                        .load(item.getResId())
                         .placeholder(R.drawable.sticker_loading)
                         .into(holder.imageView);
 
             } else {
                 Glide.with(getContext())
-                        .load(item.getLabel())
+                        .load(item.getUrl())
                         .placeholder(R.drawable.sticker_loading)
                         .into(holder.imageView);
             }
@@ -171,18 +171,18 @@ public class StickersFragment extends Fragment {
 
                     // Returns the choice to the calling activity: "static" with a resource id, or
                     // "url" with a link, and then closes the host.
-                    if (item.isSelected()) {
+                    if (item.isFromResource()) {
                         intent.putExtra("type", "static");
-                        intent.putExtra("rid", item.getPosition());
+                        intent.putExtra("rid", item.getResId());
                         getActivity().setResult(Activity.RESULT_OK, intent);
                         getActivity().finish();
                     } else {
                         // URL stickers need the network when chosen, so without it the host stays
                         // open and a toast is shown.
                         if (LaunchingScreen.isNetworkAvailable(getContext())) {
-                            System.out.println("KKKKKK " + item.getLabel());
+                            System.out.println("KKKKKK " + item.getUrl());
                             intent.putExtra("type", "url");
-                            intent.putExtra("url", item.getLabel());
+                            intent.putExtra("url", item.getUrl());
                             getActivity().setResult(Activity.RESULT_OK, intent);
                             getActivity().finish();
 

@@ -1128,8 +1128,8 @@ public class MVMasterVideoMain extends AppCompatActivity implements PreviewHost,
         frameItems = new ArrayList<>();
         for (int j = 0; j < frameResIds.length; j++) {
             SelectableItem item = new SelectableItem();
-            item.setSelected(true);
-            item.setPosition(frameResIds[j]);
+            item.setFromResource(true);
+            item.setResId(frameResIds[j]);
             frameItems.add(item);
         }
         // dataJson is filled asynchronously by loadDataLink; if the request has not finished or
@@ -1146,8 +1146,8 @@ public class MVMasterVideoMain extends AppCompatActivity implements PreviewHost,
                         for (int j = 0; j < frameresponseArray.length(); j++) {
                             String frameurl = frameresponseArray.getJSONObject(j).getString("frameUrl");
                             SelectableItem item = new SelectableItem();
-                            item.setLabel(frameurl);
-                            item.setSelected(false);
+                            item.setUrl(frameurl);
+                            item.setFromResource(false);
                             frameItems.add(item);
                         }
                     }
@@ -1385,22 +1385,22 @@ public class MVMasterVideoMain extends AppCompatActivity implements PreviewHost,
         public void onBindViewHolder(FrameHolder holder, @SuppressLint("RecyclerView") final int position) {
             SelectableItem item = frameItems.get(position);
             if (mode.equals("Vertical")) {
-                if (item.isSelected()) {
-                    Glide.with(getApplicationContext()).load(item.getPosition()).placeholder(R.drawable.vertical_frame_loading).into(holder.icon);
+                if (item.isFromResource()) {
+                    Glide.with(getApplicationContext()).load(item.getResId()).placeholder(R.drawable.vertical_frame_loading).into(holder.icon);
                 } else {
-                    Glide.with(getApplicationContext()).load(item.getLabel()).placeholder(R.drawable.vertical_frame_loading).into(holder.icon);
+                    Glide.with(getApplicationContext()).load(item.getUrl()).placeholder(R.drawable.vertical_frame_loading).into(holder.icon);
                 }
             } else if (mode.equals("Horizontal")) {
-                if (item.isSelected()) {
-                    Glide.with(getApplicationContext()).load(item.getPosition()).placeholder(R.drawable.horizental_frame_loading).into(holder.icon);
+                if (item.isFromResource()) {
+                    Glide.with(getApplicationContext()).load(item.getResId()).placeholder(R.drawable.horizental_frame_loading).into(holder.icon);
                 } else {
-                    Glide.with(getApplicationContext()).load(item.getLabel()).placeholder(R.drawable.horizental_frame_loading).into(holder.icon);
+                    Glide.with(getApplicationContext()).load(item.getUrl()).placeholder(R.drawable.horizental_frame_loading).into(holder.icon);
                 }
             } else {
-                if (item.isSelected()) {
-                    Glide.with(getApplicationContext()).load(item.getPosition()).placeholder(R.drawable.frame_loading).into(holder.icon);
+                if (item.isFromResource()) {
+                    Glide.with(getApplicationContext()).load(item.getResId()).placeholder(R.drawable.frame_loading).into(holder.icon);
                 } else {
-                    Glide.with(getApplicationContext()).load(item.getLabel()).placeholder(R.drawable.frame_loading).into(holder.icon);
+                    Glide.with(getApplicationContext()).load(item.getUrl()).placeholder(R.drawable.frame_loading).into(holder.icon);
                 }
             }
             holder.icon.setOnClickListener(new View.OnClickListener() {
@@ -1410,11 +1410,11 @@ public class MVMasterVideoMain extends AppCompatActivity implements PreviewHost,
                         frameOverlay.setImageResource(0);
                     } else {
                         SelectableItem item = frameItems.get(position);
-                        if (item.isSelected()) {
-                            Glide.with(getApplicationContext()).load(item.getPosition()).into(frameOverlay);
+                        if (item.isFromResource()) {
+                            Glide.with(getApplicationContext()).load(item.getResId()).into(frameOverlay);
                         } else {
                             if (LaunchingScreen.isNetworkAvailable(MVMasterVideoMain.this)) {
-                                Glide.with(getApplicationContext()).load(item.getLabel()).into(frameOverlay);
+                                Glide.with(getApplicationContext()).load(item.getUrl()).into(frameOverlay);
                             } else {
                                 Toast.makeText(MVMasterVideoMain.this, "Need internet to use this overlay!", Toast.LENGTH_SHORT).show();
                             }
