@@ -92,8 +92,6 @@ public class StickersFragment extends Fragment {
         stickers = new ArrayList<>();
         for (int i = 0; i < stickerIds.length; i++) {
             SelectableItem item = new SelectableItem();
-            // Here "selected" marks a bundled sticker, and setPosition stores its resource id
-            // rather than a list index.
             item.setFromResource(true);
             item.setResId(stickerIds[i]);
             stickers.add(item);
@@ -113,8 +111,8 @@ public class StickersFragment extends Fragment {
                         String url = jsonObject.optString("Stickerurl");
                         if (url.isEmpty()) continue;
                         SelectableItem item = new SelectableItem();
-                        // Remote items keep their URL in the label and are marked unselected,
-                        // which is how the adapter and click handler tell them apart.
+                        // Remote items keep their URL and are not from resources, which is how
+                        // the adapter and click handler tell them apart.
                         item.setUrl(url);
                         item.setFromResource(false);
                         stickers.add(item);
